@@ -1,0 +1,21 @@
+package com.sydenex.dingding.app.tasks;
+
+import android.content.Context;
+
+import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.network.HttpParameter;
+import com.sydenex.dingding.network.HttpSuccessListener;
+import com.sydenex.dingding.network.HttpTask;
+
+public class AddFollowTask extends BaseTask {
+
+	public AddFollowTask(Context context,String followId,HttpSuccessListener listener) {
+		super(context);
+		HttpParameter httpParameter=new HttpParameter("POST");
+		httpParameter.add("user_id", LoginHelper.getInstance().getUserInfo().getUid());
+		httpParameter.add("fellow_id", followId);
+		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/addFellow", httpParameter,listener);
+		setCustomDialog();
+	}
+
+}

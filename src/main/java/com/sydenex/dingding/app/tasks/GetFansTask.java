@@ -1,0 +1,20 @@
+package com.sydenex.dingding.app.tasks;
+
+import android.content.Context;
+
+import com.sydenex.dingding.network.HttpParameter;
+import com.sydenex.dingding.network.HttpSuccessListener;
+import com.sydenex.dingding.network.HttpTask;
+
+public class GetFansTask extends BaseTask {
+
+	public GetFansTask(Context context,String uid,int page,int pageSize,HttpSuccessListener listener) {
+		super(context);
+		HttpParameter httpParameter=new HttpParameter("POST");
+		httpParameter.add("page", String.valueOf(page));
+		httpParameter.add("pagesize", String.valueOf(pageSize));
+		httpParameter.add("user_id", uid);
+		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getFans", httpParameter,listener);
+	}
+
+}

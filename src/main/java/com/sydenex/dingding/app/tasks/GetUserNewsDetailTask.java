@@ -1,0 +1,21 @@
+package com.sydenex.dingding.app.tasks;
+
+import android.content.Context;
+
+import com.sydenex.dingding.network.HttpParameter;
+import com.sydenex.dingding.network.HttpSuccessListener;
+import com.sydenex.dingding.network.HttpTask;
+
+public class GetUserNewsDetailTask extends BaseTask {
+
+	public GetUserNewsDetailTask(Context context,String newsUserId,String newsId,HttpSuccessListener listener) {
+		super(context);
+		if(newsId!=null){
+			HttpParameter httpParameter=new HttpParameter("GET");
+			httpParameter.add("user_id", newsUserId);
+			httpParameter.add("news_id", newsId);
+			mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getNewsInfo", httpParameter,listener);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.sydenex.dingding.app.tasks;
+
+import android.content.Context;
+
+import com.sydenex.dingding.network.HttpParameter;
+import com.sydenex.dingding.network.HttpSuccessListener;
+import com.sydenex.dingding.network.HttpTask;
+
+public class GetUserNewsTask extends BaseTask{
+	
+	private final int PAGE_SIZE=16;//每页大小
+
+	public GetUserNewsTask(Context context,String uid, int page, HttpSuccessListener httpSuccessListener) {
+		super(context);
+		HttpParameter httpParameter=new HttpParameter("GET");
+		httpParameter.add("fid", uid);
+		httpParameter.add("page", page+"");
+		httpParameter.add("pagesize", PAGE_SIZE+"");
+		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getUserHistoryPost", httpParameter,httpSuccessListener);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.sydenex.dingding.app.tasks;
+
+import android.content.Context;
+
+import com.sydenex.dingding.network.HttpParameter;
+import com.sydenex.dingding.network.HttpSuccessListener;
+import com.sydenex.dingding.network.HttpTask;
+
+public class GetVerificationCodeTask extends BaseTask {
+
+	public GetVerificationCodeTask(Context context,String telephone,HttpSuccessListener httpSuccessListener) {
+		this(context, telephone, httpSuccessListener, false);
+	}
+	
+	public GetVerificationCodeTask(Context context,String telephone,HttpSuccessListener httpSuccessListener, boolean isRegiste) {
+		super(context);
+		HttpParameter httpParameter=new HttpParameter("POST");
+		httpParameter.add("telephone", telephone);
+		if(isRegiste){
+			httpParameter.add("type", "registe");
+		}else {
+			httpParameter.add("type", "forgetpass");
+		}
+		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getVcode", httpParameter,httpSuccessListener);
+		setCustomDialog();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.sydenex.dingding.app.tasks;
+
+import android.content.Context;
+
+import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.network.HttpParameter;
+import com.sydenex.dingding.network.HttpSuccessListener;
+import com.sydenex.dingding.network.HttpTask;
+
+public class RemoveApproveTask extends BaseTask {
+
+	public RemoveApproveTask(Context context,String news_id, HttpSuccessListener httpSuccessListener) {
+		super(context);
+		HttpParameter httpParameter=new HttpParameter("POST");
+		httpParameter.add("user_id", LoginHelper.getInstance().getUserInfo().getUid());
+		httpParameter.add("news_id", news_id);
+		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/removeLike", httpParameter,httpSuccessListener);
+		setCustomDialog();
+	}
+
+}
