@@ -147,7 +147,7 @@ public class DingDingApplication extends Application implements
 				.setAutoCancel(true);
 
 		builder.setContentIntent(pi);
-		mNotificationManager.notify(which, builder.build());
+		mNotificationManager.notify(which, builder.getNotification());
 	}
 
 	public static void notifyChatMessage(String msg, EMMessage message) {

@@ -2,7 +2,9 @@ package com.sydenex.dingding.constant;
 
 public class NetWork {
 
-    private static final String URL_BASE = "http://203.0.113.1:8001/index.php/api/";
+    public static final String URL_SERVER_ADDRESS = System.getProperty("dingding.server", "http://203.0.113.1:8001");
+
+    private static final String URL_BASE = URL_SERVER_ADDRESS + "/index.php/api/";
 
     /* 获取验证码 */
     public static final String URL_GET_VCODE = URL_BASE + "user/getVcode";
@@ -77,6 +79,4 @@ public class NetWork {
     
     /* 获取宠物品种列表 */
     public static final String URL_GET_PET_VARIETY_LIST = URL_BASE + "pet/getPetList";
-    
-    public static final String URL_SERVER_ADDRESS = "http://203.0.113.1:8001";
 }

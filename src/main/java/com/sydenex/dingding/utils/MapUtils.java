@@ -25,8 +25,8 @@ public final class MapUtils {
 
         // These must be non-null: they are unboxed into LatLng in moveCamera and a null would
         // throw NullPointerException.
-        final Double latitude = LocationHelper.getInstance().getLatitude();
-        final Double longitude = LocationHelper.getInstance().getLongitude();
+        final Double latitude = Double.valueOf(LocationHelper.getInstance().getLatitude());
+        final Double longitude = Double.valueOf(LocationHelper.getInstance().getLongitude());
 
         // Fixed zoom level 13 for the current-position view.
         moveCamera(aMap, latitude, longitude, 13);

@@ -130,9 +130,10 @@ public class SelectKindActivity extends BaseActivity implements View.OnClickList
 		// The order dog, cat, other decides which type is shown first when several have local
 		// data.
 		boolean updatedData = false;
+		// Only the first type may ask the server: one answer fills every type.
 		updatedData=updateData("dog",updatedData,true);
-		updatedData=updateData("cat",updatedData,true);
-		updateData("other",updatedData,true);
+		updatedData=updateData("cat",updatedData,false);
+		updateData("other",updatedData,false);
 	}
 
 	private void updateAdapter( HashMap<String, ArrayList<VarietyModel>> dataMap, final ArrayList<String> indexs ) {

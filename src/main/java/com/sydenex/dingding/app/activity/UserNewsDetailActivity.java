@@ -1,5 +1,6 @@
 package com.sydenex.dingding.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -99,6 +100,16 @@ public class UserNewsDetailActivity extends BaseActivity implements HttpSuccessL
 			new GetUserNewsDetailTask(this, mNewsUserId, mNewsId, this).start();
 		}
 	}	
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 3000: a comment sent from the news card (CommentPopActivity).
+		if (resultCode == RESULT_OK && requestCode == 3000) {
+			Bundle bundles = data.getExtras();
+			onUpdateView((CommentModel) bundles.getSerializable("data_comment"), bundles.getString("data_news_id"));
+		}
+	}
 
 	@Override
 	public void finish(HttpTaskResult result) {

@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.activity;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Camera.PictureCallback;
 import android.hardware.Camera.Size;
@@ -297,6 +298,8 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 			mRecording = false;
+			setResult(RESULT_OK, new Intent().putExtra("path", "/sdcard/temp.3gp"));
+			finish();
 		}
 	}
 }

@@ -766,8 +766,8 @@ public class ChatAdapter extends BaseAdapter {
                     case LOCATION:
                         LocationMessageBody locBody = (LocationMessageBody) message.getBody();
                         Intent intent = new Intent(mContext, LocationActivity.class);
-                        intent.putExtra("lat", locBody.getLatitude());
-                        intent.putExtra("lng", locBody.getLongitude());
+                        intent.putExtra("lat", String.valueOf(locBody.getLatitude()));
+                        intent.putExtra("lng", String.valueOf(locBody.getLongitude()));
                         intent.putExtra("address", locBody.getAddress());
                         intent.putExtra("isShowPos", true);
                         mContext.startActivity(intent);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sydenex.dingding.R;
+import com.sydenex.dingding.app.activity.personal.RegisterActivity;
 import com.sydenex.dingding.app.tasks.GetVerificationCodeTask;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTaskResult;
@@ -103,7 +104,7 @@ public class VcodeSendController extends BaseController {
                 public void finish(HttpTaskResult result) {
                     popMessage(result.getMessage());
                 }
-            }, true).start();
+            }, mContext instanceof RegisterActivity).start();
         }
     }
 

@@ -284,7 +284,7 @@ public class UserModel extends BaseModel implements Serializable {
      */
     public void setPetId(String petId) {
         if(petModel != null){
-            petModel.setImpass(petId);
+            petModel.setId(petId);
         }
         pet_id = petId;
     }

@@ -3,6 +3,7 @@ package com.sydenex.dingding.app.tasks;
 import android.content.Context;
 
 import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -20,7 +21,7 @@ public class AddCommentTask extends BaseTask {
 			httpParameter.add("to_user_id", at_uid);
 			httpParameter.add("to_user_name", at_nickname);
 		}
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/addComment", httpParameter,httpSuccessListener);
+		mHttpTask=new HttpTask(NetWork.URL_ADD_COMMENT, httpParameter,httpSuccessListener);
 		setCustomDialog();
 	}
 	

@@ -3,6 +3,7 @@ package com.sydenex.dingding.app.tasks;
 import android.content.Context;
 
 import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -14,7 +15,7 @@ public class AddFollowTask extends BaseTask {
 		HttpParameter httpParameter=new HttpParameter("POST");
 		httpParameter.add("user_id", LoginHelper.getInstance().getUserInfo().getUid());
 		httpParameter.add("fellow_id", followId);
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/addFellow", httpParameter,listener);
+		mHttpTask=new HttpTask(NetWork.URL_ADD_FOLLOW, httpParameter,listener);
 		setCustomDialog();
 	}
 

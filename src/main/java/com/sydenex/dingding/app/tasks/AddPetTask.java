@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.PetModel;
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -21,7 +22,7 @@ public class AddPetTask extends BaseTask{
 		httpParameter.add("saying", petModel.getDescription());
 		httpParameter.add("datas", pet_img_path);
 		httpParameter.add("user_id",LoginHelper.getInstance().getUserInfo().getUid());
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/pet/addPet",httpParameter,httpSuccessListener);
+		mHttpTask=new HttpTask(NetWork.URL_ADD_PET_INFO,httpParameter,httpSuccessListener);
 		setCustomDialog();
 	}
 

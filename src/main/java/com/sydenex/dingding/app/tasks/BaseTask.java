@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.sydenex.dingding.app.DingDingApplication;
 import com.sydenex.dingding.app.helper.PreferencesHelper;
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.gallery.utils.MD5;
 import com.sydenex.dingding.network.HttpTask;
 import com.sydenex.dingding.views.CustomDialog;
@@ -80,7 +81,7 @@ public class BaseTask {
 	 * @param url
 	 */
 	public static String getToken(String url){
-		int hostLen="http://203.0.113.10:8001".length();
+		int hostLen=NetWork.URL_SERVER_ADDRESS.length();
 		int paramBegin=url.length();
 		if(url.indexOf('?')!=-1){
 			paramBegin=url.indexOf('?');

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sydenex.dingding.app.helper.LocationHelper;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -20,7 +21,7 @@ public class GetNearByUserTask extends BaseTask {
 		httpParameter.add("lat", LocationHelper.getInstance().getLatitude());
 		httpParameter.add("page", page+"");
 		httpParameter.add("pagesize", PAGE_SIZE+"");
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getNearbyUser", httpParameter,httpSuccessListener);
+		mHttpTask=new HttpTask(NetWork.URL_GET_NEARBY_USER, httpParameter,httpSuccessListener);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.sydenex.dingding.app.tasks;
 import android.content.Context;
 
 import com.sydenex.dingding.app.helper.LocationHelper;
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -21,7 +22,7 @@ public class GetShareListTask extends BaseTask{
 		}
 		httpParameter.add("page", page+"");
 		httpParameter.add("pagesize", PAGE_SIZE+"");
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getShareList", httpParameter,httpSuccessListener);
+		mHttpTask=new HttpTask(NetWork.URL_GET_SHARE_LIST, httpParameter,httpSuccessListener);
 	}
 
 }

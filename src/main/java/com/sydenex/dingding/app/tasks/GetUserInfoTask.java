@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -12,7 +13,7 @@ public class GetUserInfoTask extends BaseTask {
 		super(context);
 		HttpParameter httpParameter = new HttpParameter("GET");
 		httpParameter.add("user_id", uid);
-		mHttpTask = new HttpTask("http://203.0.113.10:8001/index.php/api/user/getUserInfo", httpParameter,listener);
+		mHttpTask = new HttpTask(NetWork.URL_GET_USER_INFO, httpParameter,listener);
 	}
 
 }

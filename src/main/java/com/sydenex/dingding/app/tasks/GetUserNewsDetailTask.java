@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -14,7 +15,7 @@ public class GetUserNewsDetailTask extends BaseTask {
 			HttpParameter httpParameter=new HttpParameter("GET");
 			httpParameter.add("user_id", newsUserId);
 			httpParameter.add("news_id", newsId);
-			mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getNewsInfo", httpParameter,listener);
+			mHttpTask=new HttpTask(NetWork.URL_GET_NEWS_DETAIL, httpParameter,listener);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -16,7 +17,7 @@ public class GetUserNewsTask extends BaseTask{
 		httpParameter.add("fid", uid);
 		httpParameter.add("page", page+"");
 		httpParameter.add("pagesize", PAGE_SIZE+"");
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getUserHistoryPost", httpParameter,httpSuccessListener);
+		mHttpTask=new HttpTask(NetWork.URL_GET_USER_NEWS, httpParameter,httpSuccessListener);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -21,7 +22,7 @@ public class GetVerificationCodeTask extends BaseTask {
 		}else {
 			httpParameter.add("type", "forgetpass");
 		}
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/getVcode", httpParameter,httpSuccessListener);
+		mHttpTask=new HttpTask(NetWork.URL_GET_VCODE, httpParameter,httpSuccessListener);
 		setCustomDialog();
 	}
 

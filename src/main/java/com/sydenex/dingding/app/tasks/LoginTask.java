@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.gallery.utils.MD5;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
@@ -18,7 +19,7 @@ public class LoginTask extends BaseTask {
 		HttpParameter httpParameter=new HttpParameter("POST");
 		httpParameter.add("telephone", telephone);
 		httpParameter.add("passwd", MD5.md5Encode(passwd));
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/login", httpParameter);
+		mHttpTask=new HttpTask(NetWork.URL_LOGIN, httpParameter);
 		setCustomDialog();
 	}
 	
@@ -28,7 +29,7 @@ public class LoginTask extends BaseTask {
 		httpParameter.add("platform", platForm);
 		httpParameter.add("access_token", token);
 		httpParameter.add("open_id", openId);
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/loginFromThirdParty", httpParameter);
+		mHttpTask=new HttpTask(NetWork.URL_THIRD_PARTY_LOGIN, httpParameter);
 		setCustomDialog();
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.LocationModel;
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.gallery.helper.bitmap.utils.BitmapUtil;
 import com.sydenex.dingding.gallery.utils.StringUtil;
 import com.sydenex.dingding.network.HttpParameter;
@@ -24,14 +25,14 @@ public class PublishNewsTask extends BaseTask{
 		super(context);
 		HttpParameter httpParameter = new HttpParameter("POST");
 		httpParameter.add("user_id", LoginHelper.getInstance().getUserInfo().getUid());
-		httpParameter.add("lon", location.getLatitude());
-		httpParameter.add("lat", location.getLongitude());
+		httpParameter.add("lon", location.getLongitude());
+		httpParameter.add("lat", location.getLatitude());
 		httpParameter.add("content", content);
 		httpParameter.add("datas", getData(imageList));
 		if(showLocation) {
 			httpParameter.add("address", location.getAddress());
 		}
-		mHttpTask = new HttpTask("http://203.0.113.10:8001/index.php/api/user/publishNews", httpParameter,listener);
+		mHttpTask = new HttpTask(NetWork.URL_PUBLISH_NEWS, httpParameter,listener);
 		setCustomDialog();
 	}
 	

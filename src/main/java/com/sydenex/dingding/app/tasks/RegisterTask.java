@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.gallery.utils.MD5;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
@@ -15,7 +16,7 @@ public class RegisterTask extends BaseTask {
 		httpParameter.add("telephone", phone);
 		httpParameter.add("passwd", MD5.md5Encode(password));
 		httpParameter.add("vcode", code);
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/register", httpParameter,httpSuccessListener);
+		mHttpTask=new HttpTask(NetWork.URL_REGISTER, httpParameter,httpSuccessListener);
 		setCustomDialog();
 	}
 

@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -13,7 +14,7 @@ public class RemoveFollowTask extends BaseTask {
 		HttpParameter httpParameter=new HttpParameter("POST");
 		httpParameter.add("user_id", userId);
 		httpParameter.add("fellow_id", followId);
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/removeFellow", httpParameter,listener);
+		mHttpTask=new HttpTask(NetWork.URL_REMOVE_FOLLOW, httpParameter,listener);
 		setCustomDialog();
 	}
 

@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.tasks;
 
 import android.content.Context;
 
+import com.sydenex.dingding.constant.NetWork;
 import com.sydenex.dingding.network.HttpParameter;
 import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTask;
@@ -14,7 +15,7 @@ public class SearchUserTask extends BaseTask {
 		httpParameter.add("page", String.valueOf(page));
 		httpParameter.add("pagesize", String.valueOf(pageSize));
 		httpParameter.add("keyword", keyword);
-		mHttpTask=new HttpTask("http://203.0.113.10:8001/index.php/api/user/searchUser", httpParameter,listener);
+		mHttpTask=new HttpTask(NetWork.URL_SEARCH_USER, httpParameter,listener);
 	}
 
 }

@@ -124,13 +124,13 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			// Integer.valueOf throws on a non-numeric category id. Ids outside 1 to 6 leave every
 			// icon unhighlighted.
 			case 1:
-				storeImg.setImageResource(R.drawable.store_detail_home_highlight);
+				storeImg.setImageResource(R.drawable.store_detail_store_highlight);
 				break;
 			case 2:
 				hospitalImg.setImageResource(R.drawable.store_detail_hospital_highlight);
 				break;
 			case 3:
-				homeImg.setImageResource(R.drawable.store_detail_store_highlight);
+				homeImg.setImageResource(R.drawable.store_detail_home_highlight);
 				break;
 			case 4:
 				trainingImg.setImageResource(R.drawable.store_detail_training_highight);

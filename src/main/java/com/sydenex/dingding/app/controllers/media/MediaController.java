@@ -13,7 +13,7 @@ import android.view.View;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.app.controllers.BaseController;
 import com.sydenex.dingding.gallery.activity.GalleryActivity;
-import com.sydenex.dingding.gallery.activity.video.FFmpegRecorderActivity;
+import com.sydenex.dingding.app.activity.VideoCameraActivity;
 import com.sydenex.dingding.gallery.helper.StorageHelper;
 import com.sydenex.dingding.gallery.helper.bitmap.utils.BitmapUtil;
 import com.sydenex.dingding.utils.LogUtil;
@@ -190,7 +190,7 @@ public class MediaController extends BaseController {
 		 * 录制小视频
 		 */
 		public void openVideoCamera() {
-			Intent intent = new Intent(mContext, FFmpegRecorderActivity.class);
+			Intent intent = new Intent(mContext, VideoCameraActivity.class);
 			((Activity) mContext).startActivityForResult(intent, REQUEST_VIDEO);
 			((Activity) mContext).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		}

@@ -50,7 +50,7 @@ public class DownloadVideoTask extends DownloadFileTask {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }
