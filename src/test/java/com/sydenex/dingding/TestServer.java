@@ -17,7 +17,7 @@ public final class TestServer {
     private TestServer() {
     }
 
-    public static synchronized stubserver.ApiServer start() {
+    public static synchronized stubserver.ApiServer start() throws Exception {
         if (sServer == null) {
             sServer = stubserver.ApiServer.start(0);
             System.setProperty("dingding.server", sServer.baseUrl());

@@ -8,6 +8,8 @@ import com.sydenex.dingding.app.activity.BaseActivity;
 import com.sydenex.dingding.app.activity.personal.LoginActivity;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.db.ChatMessageDBManager;
+import com.sydenex.dingding.db.FriendDBManager;
 import com.sydenex.dingding.views.CustomDialog;
 
 /**
@@ -20,7 +22,8 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * 退出登录确认框: clears the user and the chat login, opens the login screen and closes the host.
+     * 退出登录确认框: clears the user, the chat login and the friend and conversation tables,
+     * opens the login screen and closes the host.
      */
     protected void showQuiteDialog() {
         final CustomDialog dialog = new CustomDialog(getActivity(), 5);
@@ -38,6 +41,8 @@ public class BaseFragment extends Fragment {
                 dialog.dismiss();
                 LoginHelper.getInstance().loginOut();
                 EaseMobHelper.getInstance().loginout();
+                new FriendDBManager().deleteAll();
+                new ChatMessageDBManager().deleteAll();
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
             }

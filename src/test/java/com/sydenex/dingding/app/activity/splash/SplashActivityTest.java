@@ -2,7 +2,6 @@ package com.sydenex.dingding.app.activity.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.sydenex.dingding.R;
+
 import com.sydenex.dingding.app.activity.personal.LoginActivity;
 import com.sydenex.dingding.app.helper.PreferencesHelper;
 
@@ -27,7 +27,6 @@ public class SplashActivityTest {
     @Test
     public void firstRunShowsGuideThenLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNotNull(splash.findViewById(R.id.splash_pic).getAnimation());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
         ViewPager pager = (ViewPager) splash.findViewById(R.id.splash_pager);

@@ -1,0 +1,12 @@
+// Stand-in for the AMap 2D map SDK: makes marker icons.
+package com.amap.api.maps2d.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor defaultMarker() {
+        return new BitmapDescriptor(0);
+    }
+
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(resId);
+    }
+}
