@@ -12,7 +12,7 @@ import com.sydenex.dingding.app.activity.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 
 import java.time.Duration;
 
@@ -21,7 +21,7 @@ import java.time.Duration;
  * starts the launcher SplashActivity against the API server stand-in, walks through the guide
  * like a first-run user and prints each screen it reaches. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStart {
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -23,6 +24,27 @@ public final class TestServer {
             System.setProperty("dingding.server", sServer.baseUrl());
         }
         return sServer;
+    }
+
+    /** Called by AppTestRunner before the application of each test is created. */
+    public static void beforeApp() throws Exception {
+        start();
+        String[][] singletons = {
+                {"com.sydenex.dingding.app.helper.PreferencesHelper", "INSTANCE"},
+                {"com.sydenex.dingding.app.helper.login.LoginHelper", "INSTANCE"},
+                {"com.sydenex.dingding.app.helper.LocationHelper", "INSTANCE"},
+                {"com.sydenex.dingding.app.helper.easemob.EaseMobHelper", "INSTANCE"},
+                {"com.sydenex.dingding.app.helper.umeng.UmengHelper", "INSTANCE"},
+                {"com.sydenex.dingding.receiver.ReceiveMessageBroadcastReceiver", "INSTANCE"},
+                {"com.sydenex.dingding.db.DBOpenHelper", "mAMDb"},
+                {"com.sydenex.dingding.gallery.helper.StorageHelper", "sInstance"},
+                {"com.sydenex.dingding.gallery.helper.bitmap.ImageLoader", "sInstance"},
+                {"com.sydenex.dingding.app.DingDingApplication", "sHandler"}};
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds, at most ten seconds. */

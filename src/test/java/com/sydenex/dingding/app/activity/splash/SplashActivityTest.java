@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 
 import com.sydenex.dingding.app.activity.personal.LoginActivity;
@@ -16,12 +17,11 @@ import com.sydenex.dingding.app.helper.PreferencesHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 /** J1: the splash, the nine guide pages on a first run, then the login screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 
     @Test
