@@ -329,7 +329,7 @@ class Api {
         n.time = now();
         n.images = save(p("datas"));
         mNews.put(n.id, n);
-        return ok("发布成功", null);
+        return ok("发布成功", news(n));
     }
 
     private JSONObject like(boolean add) throws JSONException {

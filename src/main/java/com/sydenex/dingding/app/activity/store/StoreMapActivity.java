@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the stores of a list (extra "intent_data") as markers around the current position. A
- * marker tap opens that store's details.
+ * Shows the stores of a list (extra "intent_data") as markers. A marker tap opens that store's
+ * details.
  */
 public class StoreMapActivity extends BaseActivity implements AMap.OnMarkerClickListener {
 
@@ -44,14 +44,17 @@ public class StoreMapActivity extends BaseActivity implements AMap.OnMarkerClick
 		aMap.setOnMarkerClickListener(this);
 
 		List<StoreModel> stores = (List<StoreModel>) getIntent().getSerializableExtra("intent_data");
+		double latSum = 0, lngSum = 0;
 		for (StoreModel store : stores) {
 			LatLng latLng = new LatLng(Double.valueOf(store.getLatitude()), Double.valueOf(store.getLongitude()));
 			Marker marker = MapUtils.addMarker(aMap, latLng, BitmapDescriptorFactory.defaultMarker(),
 					store.getStore_name(), store.getAddress());
 			mMarkerStores.put(marker, store);
+			latSum += latLng.latitude;
+			lngSum += latLng.longitude;
 		}
-		// The list was fetched around the current position, so the camera centres there.
-		MapUtils.moveToCurrentPosition(aMap);
+		// The camera centres on the middle of the stores.
+		MapUtils.moveCamera(aMap, latSum / stores.size(), lngSum / stores.size(), 13);
 	}
 
 	@Override

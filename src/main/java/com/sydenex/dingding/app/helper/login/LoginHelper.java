@@ -107,10 +107,10 @@ public class LoginHelper {
      */
     public void loginOut() {
         // This clears memory and preferences only. Chat logout is a separate call to
-        // EaseMobHelper.loginout. After this, getUserInfo returns null.
+        // EaseMobHelper.loginout. After this, getUserInfo returns the logged-out user (uid "0").
         mLoginInfoModel = null;
-        mUserModel = null;
         PreferencesHelper.getInstance().clear();
+        mUserModel = PreferencesHelper.getInstance().loadUserInfo();
     }
 
     public boolean isLogin() {
