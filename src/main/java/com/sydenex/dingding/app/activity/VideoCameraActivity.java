@@ -269,6 +269,9 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
 	private void startRecording() {
 		mRecording = true;
 		mMediaRecorder = new MediaRecorder();
+		// The recorder takes the preview's camera; it can't open a camera this app holds.
+		mCamera.unlock();
+		mMediaRecorder.setCamera(mCamera);
 		//要在setOutputFormat之前调用
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);

@@ -1,0 +1,56 @@
+package com.sydenex.dingding.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydenex.dingding.AppTestRunner;
+import com.sydenex.dingding.app.activity.PublishActivity;
+import com.sydenex.dingding.gallery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J15: the edit-mode preview of the publish screen deletes the chosen picture. */
+@RunWith(AppTestRunner.class)
+public class GalleryViewerActivityTest {
+
+    @Test
+    public void editPreviewDeletesChosenPicture() throws Exception {
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
+                new Intent().putExtra(PublishActivity.INTENT_KEY, "picture")).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        ArrayList<String> photos = new ArrayList<String>(Arrays.asList(GalleryActivityTest.picture("DCIM", "a.png"),
+                GalleryActivityTest.picture("DCIM", "b.png"), GalleryActivityTest.picture("DCIM", "c.png")));
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(GalleryActivity.KEY_RETURN_DATA, photos));
+        LinearLayout media = (LinearLayout) publish.findViewById(com.sydenex.dingding.R.id.publish_media_layout);
+        media.getChildAt(1).performClick();
+
+        ShadowActivity.IntentForResult preview = shadowOf(publish).getNextStartedActivityForResult();
+        GalleryViewerActivity viewer = Robolectric.buildActivity(GalleryViewerActivity.class, preview.intent).setup().get();
+        TextView index = (TextView) viewer.findViewById(R.id.image_viewer_txt);
+        assertEquals("2/3", index.getText().toString());
+        viewer.findViewById(R.id.gallery_header_delete_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.window_delect).performClick();
+        assertEquals("2/2", index.getText().toString());
+        viewer.findViewById(R.id.gallery_header_edit_return_btn).performClick();
+
+        Intent result = shadowOf(viewer).getResultIntent();
+        assertEquals(Arrays.asList(photos.get(0), photos.get(2)),
+                result.getSerializableExtra(GalleryViewerActivity.INTENT_RESELECTED_URLS));
+        shadowOf(publish).receiveResult(preview.intent, shadowOf(viewer).getResultCode(), result);
+        assertEquals(2, media.getChildCount());
+    }
+}
