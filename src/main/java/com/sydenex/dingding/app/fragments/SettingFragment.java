@@ -75,6 +75,8 @@ public class SettingFragment extends BaseFragment implements
 
 		// 启动推送开关的初始化
 		isNotify = PreferencesHelper.getInstance().getNotificationSwitch();
+		notificationSwitch.setImageResource(isNotify ? R.drawable.setting_switch_open
+				: R.drawable.setting_switch_close);
 
 		// isNotify was just reloaded from preferences, so each resume starts from the stored value
 		// rather than the last in-memory one.
