@@ -77,11 +77,11 @@ public class VcodeSendController extends BaseController {
             }
         });
 
+        mLeftTime = MAX_RESEND_TIME;
         // Daemon timer, so it does not keep the process alive; first tick at once, then one every
         // second.
         Timer timer = new Timer(true);
         timer.schedule(timerTask, 0, 1000);
-        mLeftTime = MAX_RESEND_TIME;
         TextView verifyHintTxt = (TextView) findViewById(R.id.register_verify_hint_txt);
         // The phone must be at least four characters or substring throws. An 11-digit 13812345678
         // shows as 138****5678.
@@ -96,9 +96,9 @@ public class VcodeSendController extends BaseController {
         if (mLeftTime <= 0) {
             timerTask.cancel();
             timerTask = newCountdownTask();
+            mLeftTime = MAX_RESEND_TIME;
             Timer timer = new Timer(true);
             timer.schedule(timerTask, 0, 1000);
-            mLeftTime = MAX_RESEND_TIME;
             new GetVerificationCodeTask(mContext, mPhone, new HttpSuccessListener() {
                 @Override
                 public void finish(HttpTaskResult result) {
