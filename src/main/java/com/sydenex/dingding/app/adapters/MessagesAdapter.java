@@ -103,6 +103,7 @@ public class MessagesAdapter extends BaseAdapter {
             // No unread messages, so the badge is hidden and the time of the last message is
             // shown.
             viewHolder.messageUnreadCountTextView.setVisibility(View.GONE);
+            viewHolder.messageTimeTextView.setVisibility(View.VISIBLE);
             viewHolder.messageTimeTextView.setText(TimeUtils.getShowTime(chatMessageModel.getLastMessageTime()));
         }
 
