@@ -9,7 +9,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.sydenex.dingding.TestServer;
-import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.parser.UserParser;
@@ -56,11 +55,6 @@ public final class ChatUsers {
     public static void logIn(UserModel user) {
         LoginHelper.getInstance().setUserInfo(user);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logged out of the chat relay as the settings' log-out does. */
-    public static void logOutOfChat() {
-        EaseMobHelper.getInstance().loginout();
     }
 
     /** The peer's device: a text from peer to me with the sender attributes the app stamps, then me back on the relay. */
