@@ -1,0 +1,134 @@
+package com.sydenex.dingding.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.sydenex.dingding.AppTestRunner;
+import com.sydenex.dingding.R;
+import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.app.activity.chat.ChatActivity;
+import com.sydenex.dingding.app.activity.chat.ChatUsers;
+import com.sydenex.dingding.app.models.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** J28: pick a location (address from the geocoder) and send it into the chat; view a given location. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = LocationActivityTest.Places.class)
+public class LocationActivityTest {
+
+    /** The device's geocoder: one place for every point. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("湖北省");
+            address.setLocality("武汉市");
+            address.setAddressLine(0, "湖北省武汉市洪山区光谷广场");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+    }
+
+    private static String snippet(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.snippet)).getText().toString();
+    }
+
+    @Test
+    public void pickSendAndViewLocation() throws Exception {
+        UserModel peer = ChatUsers.register();
+        ChatUsers.logIn(ChatUsers.register());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.4);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("uid", peer.getUid()).putExtra("chat_to", peer.getImid())
+                .putExtra("nickname", peer.getNickname()).putExtra("head_image_url", peer.getAvatar());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat.findViewById(R.id.chat_add_cancel_btn).performClick();
+        chat.findViewById(R.id.chat_more_item_map_btn).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+        TestServer.waitFor(() -> "洪山区光谷广场".equals(snippet(picker)));
+
+        View map = picker.findViewById(R.id.map);
+        touch(map, MotionEvent.ACTION_DOWN, 200);
+        touch(map, MotionEvent.ACTION_MOVE, 150);
+        touch(map, MotionEvent.ACTION_UP, 100);
+        TestServer.waitFor(() -> "洪山区光谷广场".equals(snippet(picker)) && !picker.findViewById(R.id.custom_info_window_progressbar).isShown());
+        picker.findViewById(R.id.top_bar_send_btn).performClick();
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        double lat = picked.getDoubleExtra("pos_lat", 0);
+        double lng = picked.getDoubleExtra("pos_lng", 0);
+        assertEquals(30.5, lat, 1e-6);
+        assertTrue(lng > 114.4);
+
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ListView) chat.findViewById(R.id.chat_list_view)).getChildAt(0);
+        assertEquals("洪山区光谷广场", ((TextView) row.findViewById(R.id.chat_map_text)).getText().toString());
+
+        row.performClick();
+        LocationActivity viewer = Robolectric.buildActivity(LocationActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, viewer.findViewById(R.id.top_bar_send_btn).getVisibility());
+        assertEquals("洪山区光谷广场", snippet(viewer));
+        CameraPosition[] camera = new CameraPosition[1];
+        MapView viewed = (MapView) viewer.findViewById(R.id.map);
+        viewed.getMap().setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+            public void onCameraChange(CameraPosition position) {
+            }
+
+            public void onCameraChangeFinish(CameraPosition position) {
+                camera[0] = position;
+            }
+        });
+        touch(viewed, MotionEvent.ACTION_DOWN, 100);
+        touch(viewed, MotionEvent.ACTION_UP, 100);
+        assertEquals(lat, camera[0].target.latitude, 1e-6);
+        assertEquals(lng, camera[0].target.longitude, 1e-6);
+    }
+}
