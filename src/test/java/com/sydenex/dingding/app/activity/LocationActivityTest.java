@@ -83,10 +83,7 @@ public class LocationActivityTest {
         shadowOf(locations).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("uid", peer.getUid()).putExtra("chat_to", peer.getImid())
-                .putExtra("nickname", peer.getNickname()).putExtra("head_image_url", peer.getAvatar());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatUsers.chatWith(peer)).setup().get();
         chat.findViewById(R.id.chat_add_cancel_btn).performClick();
         chat.findViewById(R.id.chat_more_item_map_btn).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;

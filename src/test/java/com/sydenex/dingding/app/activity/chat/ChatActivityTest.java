@@ -118,10 +118,7 @@ public class ChatActivityTest {
         peer = ChatUsers.register();
         me = ChatUsers.register();
         ChatUsers.logIn(me);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("uid", peer.getUid()).putExtra("chat_to", peer.getImid())
-                .putExtra("nickname", peer.getNickname()).putExtra("head_image_url", peer.getAvatar());
-        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat = Robolectric.buildActivity(ChatActivity.class, ChatUsers.chatWith(peer)).setup();
         list = (ListView) chat.get().findViewById(R.id.chat_list_view);
     }
 

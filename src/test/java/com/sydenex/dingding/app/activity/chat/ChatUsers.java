@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.activity.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.easemob.EMCallBack;
@@ -9,6 +10,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.parser.UserParser;
@@ -55,6 +57,12 @@ public final class ChatUsers {
     public static void logIn(UserModel user) {
         LoginHelper.getInstance().setUserInfo(user);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chat with peer, opened as the messages list opens it. */
+    public static Intent chatWith(UserModel peer) {
+        return EaseMobHelper.getInstance().fillReceiverInfo(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class),
+                peer.getImid(), peer.getUid(), peer.getNickname(), peer.getAvatar());
     }
 
     /** The peer's device: a text from peer to me with the sender attributes the app stamps, then me back on the relay. */
