@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -35,18 +33,15 @@ import com.easemob.chat.EMMessage;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.app.activity.chat.ChatUsers;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.PetModel;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.parser.PetParser;
-import com.sydenex.dingding.app.parser.UserParser;
 import com.sydenex.dingding.app.tasks.AddPetTask;
-import com.sydenex.dingding.app.tasks.GetVerificationCodeTask;
-import com.sydenex.dingding.app.tasks.RegisterTask;
 import com.sydenex.dingding.db.FriendDBManager;
-import com.sydenex.dingding.network.HttpSuccessListener;
 import com.sydenex.dingding.network.HttpTaskResult;
 
 import org.junit.Test;
@@ -54,8 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,28 +58,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** J14: publish text, photos from the picker, an @friend and the location; the friend gets a CMD message. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = PublishActivityTest.PlaceGeocoder.class)
+@Config(shadows = LocationActivityTest.Places.class)
 public class PublishActivityTest {
-
-    /** The device's geocoder: every fix is in one street. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, "北京市东城区东长安街");
-            return Collections.singletonList(address);
-        }
-    }
 
     /** The device's media scanner, which the framework asks about a camera's file output. */
     public static class MediaScanner extends ContentProvider {
@@ -120,31 +96,6 @@ public class PublishActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private static class Answer implements HttpSuccessListener {
-        HttpTaskResult result;
-
-        @Override
-        public void finish(HttpTaskResult result) {
-            this.result = result;
-        }
-
-        String await() throws Exception {
-            TestServer.waitFor(() -> result != null);
-            assertTrue(result.getMessage(), result.getStatus());
-            return result.getData();
-        }
-    }
-
-    private static UserModel register(Context context) throws Exception {
-        String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
-        Answer code = new Answer();
-        new GetVerificationCodeTask(context, phone, code, true).start();
-        code.await();
-        Answer user = new Answer();
-        new RegisterTask(context, phone, "secret1", stubserver.ApiServer.lastCode(phone), user).start();
-        return new UserParser(user.await()).doParser();
     }
 
     private static void locate() {
@@ -187,19 +138,16 @@ public class PublishActivityTest {
     @Test
     public void publishesTextPhotosAtFriendAndLocation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        UserModel friend = register(app);
+        UserModel friend = ChatUsers.register();
         new FriendDBManager().addFriends(Collections.singletonList(friend));
-        LoginHelper.getInstance().setUserInfo(register(app));
+        ChatUsers.logIn(ChatUsers.register());
         PetModel pet = new PetModel();
         pet.setNickname("旺财");
-        pet.setGender("1");
-        pet.setBirthday("2014-05-01");
-        pet.setVariety_id("1");
         pet.setVariety("金毛");
-        pet.setDescription("汪");
-        Answer added = new Answer();
-        new AddPetTask(app, pet, null, added).start();
-        LoginHelper.getInstance().setPetInfo(new PetParser(added.await()).doParser());
+        HttpTaskResult[] added = new HttpTaskResult[1];
+        new AddPetTask(app, pet, null, r -> added[0] = r).start();
+        TestServer.waitFor(() -> added[0] != null);
+        LoginHelper.getInstance().setPetInfo(new PetParser(added[0].getData()).doParser());
         locate();
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -230,7 +178,7 @@ public class PublishActivityTest {
         assertEquals(1, ((GridView) publish.findViewById(R.id.publish_at_grid)).getAdapter().getCount());
 
         publish.findViewById(R.id.publish_location_switch).performClick();
-        assertEquals("北京市东城区东长安街", ((TextView) publish.findViewById(R.id.publish_location_txt)).getText().toString());
+        assertEquals("湖北省武汉市洪山区光谷广场", ((TextView) publish.findViewById(R.id.publish_location_txt)).getText().toString());
         publish.findViewById(R.id.publish_send_btn).performClick();
         TestServer.waitFor(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
