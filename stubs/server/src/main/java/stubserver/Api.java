@@ -451,9 +451,12 @@ class Api {
     // ---- records as the app's parsers read them
 
     private JSONObject user(User u, boolean self) throws JSONException {
-        JSONObject o = new JSONObject().put("id", u.id).put("nickname", u.nickname).put("avatar", abs(u.avatar))
-                .put("gender", u.gender).put("telephone", u.phone).put("province", u.province).put("city", u.city)
-                .put("address", u.address).put("key_one", u.keyOne).put("description", u.description)
+        // a user with a pet is shown as the pet (the app copies the pet's name, avatar and gender too)
+        JSONObject o = new JSONObject().put("id", u.id).put("nickname", u.pet != null ? u.pet.name : u.nickname)
+                .put("avatar", abs(u.pet != null ? u.pet.avatar : u.avatar))
+                .put("gender", u.pet != null ? u.pet.gender : u.gender).put("telephone", u.phone)
+                .put("province", u.province).put("city", u.city).put("address", u.address)
+                .put("key_one", u.keyOne).put("description", u.description)
                 .put("friend_count", fellows(u).size()).put("fans_count", fans(u).size())
                 .put("last_login_time", u.lastLogin);
         if (self) o.put("key_two", u.keyTwo);
