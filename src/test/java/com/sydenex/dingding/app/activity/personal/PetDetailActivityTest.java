@@ -1,7 +1,6 @@
 package com.sydenex.dingding.app.activity.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,14 +17,18 @@ import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.app.activity.searchuser.SearchFriendResultActivity;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.app.models.LocationModel;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.UserModel;
+import com.sydenex.dingding.app.tasks.UpdateUserPlaceTask;
 import com.sydenex.dingding.db.FriendDBManager;
 import com.sydenex.dingding.views.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J17, J18: a user's profile (header, news timeline with load more); follow and unfollow. */
 @RunWith(AppTestRunner.class)
@@ -37,6 +40,10 @@ public class PetDetailActivityTest {
         long twoAndAHalfYears = (long) (2.5 * 365 * 24 * 3600);
         TestUsers.addPet("旺财", String.valueOf(System.currentTimeMillis() / 1000 - twoAndAHalfYears));
         TestUsers.publish("动态", 17);
+        final boolean[] placed = new boolean[1];
+        new UpdateUserPlaceTask(RuntimeEnvironment.getApplication(),
+                new LocationModel("浙江省", "杭州市", "文三路", "30.0", "120.0"), r -> placed[0] = true).start();
+        TestServer.waitFor(() -> placed[0]);
         TestUsers.login();
         TestUsers.addPet("咪咪", "1400000000");
 
@@ -47,7 +54,7 @@ public class PetDetailActivityTest {
 
         View header = activity.findViewById(R.id.pet_detail_header_layout);
         assertEquals("旺财", ((TextView) activity.findViewById(R.id.pet_detail_name_txt)).getText().toString());
-        assertEquals("2岁", ((TextView) activity.findViewById(R.id.pet_detail_age_pos_txt)).getText().toString());
+        assertEquals("2岁• 文三路", ((TextView) activity.findViewById(R.id.pet_detail_age_pos_txt)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.pet_detail_fans_count_txt)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.pet_detail_follows_count_txt)).getText().toString());
         TestServer.waitFor(() -> header.getBackground() instanceof BitmapDrawable);
@@ -90,6 +97,25 @@ public class PetDetailActivityTest {
         TestServer.waitFor(() -> !friends.getRelationship(other.getUid()));
         assertEquals(R.drawable.pet_detail_follow_icon, shadowOf(unfollow.getDrawable()).getCreatedFromResId());
         assertEquals("0", LoginHelper.getInstance().getUserInfo().getFriendcount());
+    }
+
+    @Test
+    public void withoutAPetTheHeaderAsksForOneFirst() throws Exception {
+        UserModel other = TestUsers.login();
+        TestUsers.addPet("阿花", "1400000000");
+        TestUsers.login();
+
+        Intent intent = new Intent().putExtra("intent_user_id", other.getUid());
+        PetDetailActivity profile = Robolectric.buildActivity(PetDetailActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> profile.findViewById(R.id.pet_detail_add_btn).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.pet_detail_add_btn).performClick();
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(profile.getString(R.string.add_pet_hint), ((TextView) dialog.getChildAt(0)).getText().toString());
+        ((ViewGroup) dialog.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals(AddPetActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", ((TextView) profile.findViewById(R.id.pet_detail_fans_count_txt)).getText().toString());
     }
 
     private static int news(ListAdapter adapter) {
