@@ -77,7 +77,7 @@ public class PetDetailActivityTest {
 
         Intent intent = new Intent().putExtra("intent_user_id", other.getUid());
         PetDetailActivity profile = Robolectric.buildActivity(PetDetailActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> profile.findViewById(R.id.pet_detail_add_btn).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> shown(profile.findViewById(R.id.pet_detail_add_btn)));
         ImageView follow = (ImageView) profile.findViewById(R.id.pet_detail_add_btn);
         TextView fans = (TextView) profile.findViewById(R.id.pet_detail_fans_count_txt);
         follow.performClick();
@@ -107,7 +107,7 @@ public class PetDetailActivityTest {
 
         Intent intent = new Intent().putExtra("intent_user_id", other.getUid());
         PetDetailActivity profile = Robolectric.buildActivity(PetDetailActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> profile.findViewById(R.id.pet_detail_add_btn).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> shown(profile.findViewById(R.id.pet_detail_add_btn)));
         profile.findViewById(R.id.pet_detail_add_btn).performClick();
         ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0);
@@ -116,6 +116,10 @@ public class PetDetailActivityTest {
         assertEquals(AddPetActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0", ((TextView) profile.findViewById(R.id.pet_detail_fans_count_txt)).getText().toString());
+    }
+
+    private static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     private static int news(ListAdapter adapter) {

@@ -1,9 +1,9 @@
 package com.sydenex.dingding.app.activity.personal;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.sydenex.dingding.TestAccounts;
 import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
@@ -13,38 +13,29 @@ import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.parser.PetParser;
 import com.sydenex.dingding.app.parser.UserParser;
 import com.sydenex.dingding.app.tasks.AddPetTask;
-import com.sydenex.dingding.app.tasks.GetVerificationCodeTask;
 import com.sydenex.dingding.app.tasks.PublishNewsTask;
-import com.sydenex.dingding.app.tasks.RegisterTask;
 import com.sydenex.dingding.network.HttpTaskResult;
 import com.sydenex.dingding.utils.Base64Utils;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import stubserver.ApiServer;
-
-/** Test set-up through the app's own tasks: a registered, logged-in user, their pet and news. */
+/** Test set-up: a new user logged in as LoginController does, and their pet and news through the app's tasks. */
 public final class TestUsers {
 
     private TestUsers() {
     }
 
-    /** Registers a new telephone with the code the server sent and logs in as LoginController does. */
+    /** Registers a new telephone on the server and logs in with it as LoginController does. */
     public static UserModel login() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        final String phone = "13" + (100000000 + System.nanoTime() % 900000000);
-        new GetVerificationCodeTask(context, phone, r -> { }, true).start();
-        TestServer.waitFor(() -> ApiServer.lastCode(phone) != null);
-        final HttpTaskResult[] result = new HttpTaskResult[1];
-        new RegisterTask(context, phone, "secret", ApiServer.lastCode(phone), r -> result[0] = r).start();
-        TestServer.waitFor(() -> result[0] != null);
+        JSONObject data = TestAccounts.register(TestAccounts.newPhone(), "secret");
         LoginHelper.getInstance().loginOut();
         EaseMobHelper.getInstance().loginout();
-        UserModel user = new UserParser(result[0].getData()).doParser();
+        UserModel user = new UserParser(data.toString()).doParser();
         LoginHelper.getInstance().setUserInfo(user);
         return user;
     }
