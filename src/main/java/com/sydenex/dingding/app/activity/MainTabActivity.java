@@ -139,6 +139,7 @@ public class MainTabActivity extends BaseActivity implements HttpSuccessListener
             LocationHelper.getInstance().setLocationFinishListener(new LocationHelper.LocationFinishListener() {
                 @Override
                 public void onLocationFinish() {
+                    LocationHelper.getInstance().setLocationFinishListener(null);
                     loadNearby();
                 }
             });

@@ -91,6 +91,7 @@ public abstract class BaseNewsController extends BaseController{
 
 				@Override
 				public void onLocationFinish() {
+					LocationHelper.getInstance().setLocationFinishListener(null);
 					load();
 				}
 			});
@@ -141,7 +142,7 @@ public abstract class BaseNewsController extends BaseController{
 	public abstract void getNewsList();
 	
 	protected void getFeedListByKeyWord(String keyWord) {
-		new GetShareListTask(mContext, keyWord, mCurrentPage, new HttpSuccessListener() {
+		mGetShareListTask = new GetShareListTask(mContext, keyWord, mCurrentPage, new HttpSuccessListener() {
 
 					@Override
 					public void finish(HttpTaskResult result) {
@@ -181,7 +182,8 @@ public abstract class BaseNewsController extends BaseController{
 						mXListView.stopRefresh();
 						mXListView.stopLoadMore();
 					}
-				}).start();
+				});
+		mGetShareListTask.start();
 	}
 	
 	private XListView.IXListViewListener mIXListViewListener = new XListView.IXListViewListener() {

@@ -277,7 +277,7 @@ public class NewsController extends BaseController {
 
 				// Sharing sends one spliced bitmap of the images, so a news item with no images
 				// does nothing.
-				if (newsImageModels.size() == 0) {
+				if (newsImageModels == null || newsImageModels.size() == 0) {
 					return;
 				}
 

@@ -1,0 +1,205 @@
+package com.sydenex.dingding.app.activity;
+
+import static com.sydenex.dingding.app.activity.FeedUsers.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydenex.dingding.AppTestRunner;
+import com.sydenex.dingding.R;
+import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.app.activity.chat.MessagesActivity;
+import com.sydenex.dingding.app.activity.personal.PetDetailActivity;
+import com.sydenex.dingding.app.activity.searchuser.SearchFriendActivity;
+import com.sydenex.dingding.app.activity.store.StoreListActivity;
+import com.sydenex.dingding.app.models.NewsModel;
+import com.sydenex.dingding.app.models.UserModel;
+import com.sydenex.dingding.app.tasks.AddApproveTask;
+import com.sydenex.dingding.app.tasks.AddCommentTask;
+import com.sydenex.dingding.views.xlistview.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J7, J8, J9, J11: the main tabs, the news feed, likes and sharing from a feed row. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class MainTabActivityTest {
+
+    @Test
+    public void tabsPublishMenuAndEntries() throws Exception {
+        UserModel near = FeedUsers.withPet("Near");
+        FeedUsers.locate();
+        FeedUsers.withPet("Me");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_setting).performClick();
+        FeedUsers.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("news").isHidden());
+        assertTrue(!main.getSupportFragmentManager().findFragmentByTag("setting").isHidden());
+
+        main.findViewById(R.id.centerButton).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.publish_rl).getVisibility());
+        main.findViewById(R.id.btn_video).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("video", next.getStringExtra("intent_key"));
+
+        main.findViewById(R.id.main_tab_messages).performClick();
+        assertEquals(MessagesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.main_tab_discover).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_discover_layout).getVisibility());
+        main.findViewById(R.id.main_tab_search).performClick();
+        assertEquals(SearchFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.main_tab_discover_layout).findViewWithTag("4").performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra(StoreListActivity.INTENT_CATEGORY));
+
+        ListView nearby = (ListView) main.findViewById(R.id.main_tab_nearby_list);
+        TestServer.waitFor(() -> nearby.getAdapter().getCount() > 0);
+        int at = 0;
+        while (!near.getUid().equals(((UserModel) nearby.getAdapter().getItem(at)).getUid())) {
+            at++;
+        }
+        nearby.performItemClick(nearby.getAdapter().getView(at, null, nearby), at, at);
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PetDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(near.getUid(), ((UserModel) next.getSerializableExtra("intent_user")).getUid());
+    }
+
+    @Test
+    public void withoutPetPublishAndLikeAskForPet() throws Exception {
+        FeedUsers.withPet("Author");
+        FeedUsers.publish("no pet here", 0);
+        FeedUsers.register();
+        MainTabActivity main = FeedUsers.openFeed();
+        main.findViewById(R.id.centerButton).performClick();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.publish_rl).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        row(FeedUsers.feedList(main, 0), 0).findViewById(R.id.pet_detail_like_num_text_view).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void feedPagesRefreshAndHotTab() throws Exception {
+        FeedUsers.withPet("Author");
+        NewsModel news = FeedUsers.publish("hello feed", 2);
+        FeedUsers.run(l -> new AddApproveTask(RuntimeEnvironment.getApplication(), news.getId(), l));
+        FeedUsers.run(l -> new AddCommentTask(RuntimeEnvironment.getApplication(), news.getId(), "nice", "0", "0", l));
+        FeedUsers.withPet("Viewer");
+        for (int i = 0; i < 12; i++) {
+            FeedUsers.publish("mine " + i, 0);
+        }
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        XListView list = FeedUsers.feedList(main, 0);
+        assertEquals("正在定位您的位置信息...", ((TextView) ((View) list.getParent()).findViewById(R.id.message_tv)).getText());
+        FeedUsers.locate();
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 14);
+        assertEquals("mine 11", text(row(list, 0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        FeedUsers.locate(30.01);
+        Thread.sleep(500);
+        FeedUsers.settle();
+        assertEquals(14, list.getAdapter().getCount());
+
+        ((ViewGroup) list.getAdapter().getView(13, null, list)).getChildAt(0).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getCount() > 14);
+        View row = row(list, 12);
+        assertEquals("hello feed", text(row));
+        assertEquals(news.getUserModel().getNickname(), ((TextView) row.findViewById(R.id.username)).getText());
+        assertEquals(2, grid(row, R.id.image_grid_view));
+        assertEquals(1, grid(row, R.id.pet_detail_like_grid_view));
+        ListView comments = (ListView) row.findViewById(R.id.pet_detail_comment_listview);
+        assertEquals("nice", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment)).getText());
+
+        FeedUsers.publish("fresh news", 0);
+        pull(list, 400);
+        TestServer.waitFor(() -> "fresh news".equals(text(row(list, 0))));
+        assertEquals(14, list.getAdapter().getCount());
+
+        main.findViewById(R.id.feed_tab_hot).performClick();
+        XListView hot = FeedUsers.feedList(main, 1);
+        TestServer.waitFor(() -> hot.getAdapter().getCount() > 2);
+        assertEquals(12, hot.getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void likeUnlikeAndAuthorNotified() throws Exception {
+        UserModel author = FeedUsers.withPet("Author");
+        FeedUsers.publish("like me", 0);
+        FeedUsers.withPet("Fan");
+        MainTabActivity main = FeedUsers.openFeed();
+        XListView list = FeedUsers.feedList(main, 0);
+        row(list, 0).findViewById(R.id.pet_detail_like_num_text_view).performClick();
+        TestServer.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.pet_detail_like_num_text_view)).getText().toString());
+        assertEquals(1, grid(row(list, 0), R.id.pet_detail_like_grid_view));
+
+        FeedUsers.switchChat(author);
+        assertEquals("Fan赞了你的动态 (like me)", FeedUsers.lastNotification());
+
+        row(list, 0).findViewById(R.id.pet_detail_like_num_text_view).performClick();
+        TestServer.waitFor(() -> "已取消赞".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", ((TextView) row(list, 0).findViewById(R.id.pet_detail_like_num_text_view)).getText().toString());
+    }
+
+    @Test
+    public void shareSplicesImagesForTheChooser() throws Exception {
+        FeedUsers.withPet("Author");
+        FeedUsers.publish("nothing to see", 0);
+        FeedUsers.publish("share me", 2);
+        FeedUsers.withPet("Sharer");
+        MainTabActivity main = FeedUsers.openFeed();
+        XListView list = FeedUsers.feedList(main, 0);
+        row(list, 1).findViewById(R.id.pet_detail_share_image_view).performClick();
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        row(list, 0).findViewById(R.id.pet_detail_share_image_view).performClick();
+        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("share me", send.getStringExtra(Intent.EXTRA_TEXT));
+        Bitmap spliced = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(640, spliced.getWidth());
+        assertEquals(480 + 640, spliced.getHeight());
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.pet_detail_feed_text_view)).getText().toString();
+    }
+
+    private static int grid(View row, int id) {
+        View grid = row.findViewById(id);
+        return grid.getVisibility() == View.VISIBLE ? ((AdapterView<?>) grid).getAdapter().getCount() : 0;
+    }
+
+    private static void pull(ListView list, int distance) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= distance; y += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + distance, MotionEvent.ACTION_UP, 100, distance, 0));
+    }
+}
