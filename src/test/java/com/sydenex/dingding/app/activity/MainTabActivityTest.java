@@ -26,6 +26,7 @@ import com.sydenex.dingding.app.activity.chat.MessagesActivity;
 import com.sydenex.dingding.app.activity.personal.PetDetailActivity;
 import com.sydenex.dingding.app.activity.searchuser.SearchFriendActivity;
 import com.sydenex.dingding.app.activity.store.StoreListActivity;
+import com.sydenex.dingding.app.activity.store.TestUsers;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.tasks.AddApproveTask;
@@ -42,15 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7, J8, J9, J11: the main tabs, the news feed, likes and sharing from a feed row. */
+/** J7, J8, J9, J11, J24: the main tabs, the news feed, likes and sharing from a feed row, nearby users. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MainTabActivityTest {
 
     @Test
     public void tabsPublishMenuAndEntries() throws Exception {
-        UserModel near = FeedUsers.withPet("Near");
-        FeedUsers.locate();
         FeedUsers.withPet("Me");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_setting).performClick();
@@ -75,17 +74,34 @@ public class MainTabActivityTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(StoreListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra(StoreListActivity.INTENT_CATEGORY));
+    }
 
-        ListView nearby = (ListView) main.findViewById(R.id.main_tab_nearby_list);
-        TestServer.waitFor(() -> nearby.getAdapter().getCount() > 0);
-        int at = 0;
-        while (!near.getUid().equals(((UserModel) nearby.getAdapter().getItem(at)).getUid())) {
-            at++;
-        }
-        nearby.performItemClick(nearby.getAdapter().getView(at, null, nearby), at, at);
-        next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PetDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(near.getUid(), ((UserModel) next.getSerializableExtra("intent_user")).getUid());
+    @Test
+    public void nearbyUsersByDistanceOpenProfile() throws Exception {
+        double lat = 20 + (System.nanoTime() % 1000) / 100.0, lng = 100;
+        UserModel far = TestUsers.login();
+        TestUsers.placeAt(lat + 0.02, lng);
+        UserModel near = TestUsers.login();
+        TestUsers.placeAt(lat + 0.003, lng);
+        TestUsers.login();
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_discover).performClick();
+        TextView hint = (TextView) main.findViewById(R.id.main_tab_nearby_hint);
+        assertEquals("正在定位您的位置...", hint.getText());
+        TestUsers.locate(lat, lng);
+        ListView list = (ListView) main.findViewById(R.id.main_tab_nearby_list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() >= 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_discover_layout).getVisibility());
+        assertEquals(near.getNickname(), text(list, 0, R.id.nearby_item_name_txt));
+        assertEquals("330米", text(list, 0, R.id.nearby_item_distance_txt));
+        assertEquals(far.getNickname(), text(list, 1, R.id.nearby_item_name_txt));
+        assertEquals("2.22公里", text(list, 1, R.id.nearby_item_distance_txt));
+
+        list.performItemClick(null, 0, 0);
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(PetDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(near.getUid(), ((UserModel) profile.getSerializableExtra("intent_user")).getUid());
     }
 
     @Test
@@ -187,6 +203,10 @@ public class MainTabActivityTest {
 
     private static String text(View row) {
         return ((TextView) row.findViewById(R.id.pet_detail_feed_text_view)).getText().toString();
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     private static int grid(View row, int id) {
