@@ -45,7 +45,7 @@ public class FriendListActivityTest {
         ((TextView) login.findViewById(R.id.login_user_name)).setText(me.getTelephone());
         ((TextView) login.findViewById(R.id.login_user_pwd)).setText("secret1");
         login.findViewById(R.id.login_us_btn).performClick();
-        TestServer.waitFor(() -> new FriendDBManager().getFriends().size() == 2);
+        TestServer.waitFor(() -> new FriendDBManager().getFriends() != null && new FriendDBManager().getFriends().size() == 2);
 
         MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         messages.findViewById(R.id.view_friend_list).performClick();
