@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
+import com.sydenex.dingding.R;
+import com.sydenex.dingding.app.activity.FeedUsers;
+import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.activity.PublishActivity;
-import com.sydenex.dingding.gallery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +25,32 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J15: the edit-mode preview of the publish screen deletes the chosen picture. */
+/**
+ * J12: a news item's images open in the image viewer at the tapped one; swiping moves the index.
+ * J15: the edit-mode preview of the publish screen deletes the chosen picture.
+ */
 @RunWith(AppTestRunner.class)
 public class GalleryViewerActivityTest {
+
+    @Test
+    public void newsImagesOpenInTheViewer() throws Exception {
+        FeedUsers.withPet("Author");
+        FeedUsers.publish("pictures", 3);
+        FeedUsers.withPet("Looker");
+        MainTabActivity main = FeedUsers.openFeed();
+        GridView grid = (GridView) FeedUsers.row(FeedUsers.feedList(main, 0), 0).findViewById(R.id.image_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(3, ((java.util.List<?>) opened.getSerializableExtra(GalleryViewerActivity.INTENT_URLS)).size());
+
+        GalleryViewerActivity viewer = Robolectric.buildActivity(GalleryViewerActivity.class, opened).setup().get();
+        TextView index = (TextView) viewer.findViewById(R.id.image_viewer_txt);
+        assertEquals("2/3", index.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.image_pager)).setCurrentItem(2);
+        assertEquals("3/3", index.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.image_pager)).setCurrentItem(0);
+        assertEquals("1/3", index.getText().toString());
+    }
 
     @Test
     public void editPreviewDeletesChosenPicture() throws Exception {
@@ -34,7 +61,7 @@ public class GalleryViewerActivityTest {
                 GalleryActivityTest.picture("DCIM", "b.png"), GalleryActivityTest.picture("DCIM", "c.png")));
         shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(GalleryActivity.KEY_RETURN_DATA, photos));
-        LinearLayout media = (LinearLayout) publish.findViewById(com.sydenex.dingding.R.id.publish_media_layout);
+        LinearLayout media = (LinearLayout) publish.findViewById(R.id.publish_media_layout);
         media.getChildAt(1).performClick();
 
         ShadowActivity.IntentForResult preview = shadowOf(publish).getNextStartedActivityForResult();
