@@ -2,6 +2,7 @@ package com.sydenex.dingding.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,36 +14,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
-import com.sydenex.dingding.app.activity.chat.ChatUsers;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
-import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.NewsModel;
-import com.sydenex.dingding.app.models.PetModel;
 import com.sydenex.dingding.app.models.UserModel;
-import com.sydenex.dingding.app.parser.PetParser;
-import com.sydenex.dingding.app.tasks.AddPetTask;
 import com.sydenex.dingding.db.FriendDBManager;
-import com.sydenex.dingding.network.HttpTaskResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,15 +89,6 @@ public class PublishActivityTest {
         }
     }
 
-    private static void locate() {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.3975);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
-    }
-
     private static String photo(String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
         file.getParentFile().mkdirs();
@@ -115,40 +97,12 @@ public class PublishActivityTest {
         return file.getAbsolutePath();
     }
 
-    private static NewsModel findInFeed(View view, String title) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof NewsModel && title.equals(((NewsModel) item).getTitle())) {
-                    return (NewsModel) item;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NewsModel found = findInFeed(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void publishesTextPhotosAtFriendAndLocation() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        UserModel friend = ChatUsers.register();
+        UserModel friend = FeedUsers.register();
+        FeedUsers.withPet("旺财");
         new FriendDBManager().addFriends(Collections.singletonList(friend));
-        ChatUsers.logIn(ChatUsers.register());
-        PetModel pet = new PetModel();
-        pet.setNickname("旺财");
-        pet.setVariety("金毛");
-        HttpTaskResult[] added = new HttpTaskResult[1];
-        new AddPetTask(app, pet, null, r -> added[0] = r).start();
-        TestServer.waitFor(() -> added[0] != null);
-        LoginHelper.getInstance().setPetInfo(new PetParser(added[0].getData()).doParser());
-        locate();
+        FeedUsers.locate();
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.centerButton).performClick();
@@ -184,29 +138,25 @@ public class PublishActivityTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         final List<EMMessage> received = new ArrayList<EMMessage>();
-        app.registerReceiver(new BroadcastReceiver() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add((EMMessage) intent.getParcelableExtra("message"));
             }
         }, new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction()));
-        EMChatManager.getInstance().login(friend.getImid(), friend.getImpasswd(), new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        TestServer.waitFor(() -> !received.isEmpty());
+        FeedUsers.switchChat(friend);
+        assertEquals(1, received.size());
         assertEquals(EaseMobHelper.PUBLISH_AT_PERSON, received.get(0).getStringAttribute(EaseMobHelper.MESSAGE_TYPE, null));
 
-        MainTabActivity feed = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        final View root = feed.getWindow().getDecorView();
-        TestServer.waitFor(() -> findInFeed(root, text) != null);
-        NewsModel news = findInFeed(root, text);
+        ListView feed = FeedUsers.feedList(FeedUsers.openFeed(), 0);
+        NewsModel news = null;
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+            Object item = feed.getAdapter().getItem(i);
+            if (item instanceof NewsModel && text.equals(((NewsModel) item).getTitle())) {
+                news = (NewsModel) item;
+            }
+        }
+        assertNotNull("the published news in the nearby feed", news);
         assertEquals(received.get(0).getStringAttribute(EaseMobHelper.USER_NEWS_ID, null), news.getId());
         assertEquals(2, news.getImageList().size());
         assertTrue(news.getImageList().get(0).getUrl().startsWith(TestServer.start().baseUrl() + "/files/"));
