@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.sydenex.dingding.AppTestRunner;
-import com.sydenex.dingding.TestAccounts;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.DingDingApplication;
-import com.sydenex.dingding.app.helper.login.LoginHelper;
-import com.sydenex.dingding.app.parser.UserParser;
+import com.sydenex.dingding.app.models.UserModel;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -20,11 +18,10 @@ public class MyMessageReceiverTest {
 
     @Test
     public void registeredDeviceIdIsUploadedForTheLoggedInUser() throws Exception {
-        JSONObject me = TestAccounts.register(TestAccounts.newPhone(), "secret1");
-        LoginHelper.getInstance().setUserInfo(new UserParser(me.toString()).doParser());
+        UserModel me = TestUsers.logIn(TestUsers.registerOnServer());
 
-        TestServer.waitFor(() -> TestAccounts.stored(me.getString("id"), "device") != null);
+        TestServer.waitFor(() -> TestUsers.stored(me.getUid(), "device") != null);
         assertFalse(DingDingApplication.gDeviceId.isEmpty());
-        assertEquals(DingDingApplication.gDeviceId, TestAccounts.stored(me.getString("id"), "device"));
+        assertEquals(DingDingApplication.gDeviceId, TestUsers.stored(me.getUid(), "device"));
     }
 }

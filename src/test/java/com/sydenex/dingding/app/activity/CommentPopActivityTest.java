@@ -1,6 +1,6 @@
 package com.sydenex.dingding.app.activity;
 
-import static com.sydenex.dingding.app.activity.FeedUsers.row;
+import static com.sydenex.dingding.TestUsers.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.personal.PetDetailActivity;
 import com.sydenex.dingding.app.models.UserModel;
 
@@ -29,11 +30,11 @@ public class CommentPopActivityTest {
 
     @Test
     public void commentAndRepliesShowInTheFeedRow() throws Exception {
-        FeedUsers.withPet("Author");
-        FeedUsers.publish("talk", 1);
-        UserModel me = FeedUsers.withPet("Talker");
-        MainTabActivity main = FeedUsers.openFeed();
-        ListView list = FeedUsers.feedList(main, 0);
+        TestUsers.withPet("Author");
+        TestUsers.publish("talk", 1);
+        UserModel me = TestUsers.withPet("Talker");
+        MainTabActivity main = TestUsers.openFeed();
+        ListView list = TestUsers.feedList(main, 0);
 
         row(list, 0).findViewById(R.id.pet_detail_comment_num_text_view).performClick();
         CommentPopActivity pop = send(main, "   ");
@@ -58,9 +59,9 @@ public class CommentPopActivityTest {
 
     @Test
     public void commentFromTheProfileTimelineShowsThere() throws Exception {
-        UserModel author = FeedUsers.withPet("Author");
-        FeedUsers.publish("timeline", 0);
-        FeedUsers.withPet("Visitor");
+        UserModel author = TestUsers.withPet("Author");
+        TestUsers.publish("timeline", 0);
+        TestUsers.withPet("Visitor");
         Activity profile = Robolectric.buildActivity(PetDetailActivity.class,
                 new Intent().putExtra("intent_user_id", author.getUid())).setup().get();
         ListView list = (ListView) profile.findViewById(R.id.pet_detail_list);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.chat.ChatActivity;
-import com.sydenex.dingding.app.activity.chat.ChatUsers;
 import com.sydenex.dingding.app.activity.chat.MessagesActivity;
 import com.sydenex.dingding.app.activity.personal.LoginActivity;
 import com.sydenex.dingding.app.models.UserModel;
@@ -32,15 +32,13 @@ public class FriendListActivityTest {
 
     @Test
     public void filterByNameAndOpenChat() throws Exception {
-        UserModel first = ChatUsers.register();
-        UserModel second = ChatUsers.register();
-        UserModel me = ChatUsers.register();
-        ChatUsers.logIn(me);
-        int[] followed = {0};
+        UserModel first = TestUsers.register();
+        UserModel second = TestUsers.register();
+        UserModel me = TestUsers.register();
+        TestUsers.logIn(me);
         for (UserModel peer : new UserModel[]{first, second}) {
-            new AddFollowTask(RuntimeEnvironment.getApplication(), peer.getUid(), r -> followed[0]++).start();
+            TestUsers.run(l -> new AddFollowTask(RuntimeEnvironment.getApplication(), peer.getUid(), l));
         }
-        TestServer.waitFor(() -> followed[0] == 2);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_user_name)).setText(me.getTelephone());
         ((TextView) login.findViewById(R.id.login_user_pwd)).setText("secret1");

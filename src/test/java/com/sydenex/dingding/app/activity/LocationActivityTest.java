@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,14 +20,13 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.chat.ChatActivity;
-import com.sydenex.dingding.app.activity.chat.ChatUsers;
 import com.sydenex.dingding.app.models.UserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,18 +68,11 @@ public class LocationActivityTest {
 
     @Test
     public void pickSendAndViewLocation() throws Exception {
-        UserModel peer = ChatUsers.register();
-        ChatUsers.logIn(ChatUsers.register());
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.4);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        UserModel peer = TestUsers.register();
+        TestUsers.login();
+        TestUsers.locate(30.5, 114.4);
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatUsers.chatWith(peer)).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, TestUsers.chatWith(peer)).setup().get();
         chat.findViewById(R.id.chat_add_cancel_btn).performClick();
         chat.findViewById(R.id.chat_more_item_map_btn).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;

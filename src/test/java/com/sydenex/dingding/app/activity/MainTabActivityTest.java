@@ -1,6 +1,6 @@
 package com.sydenex.dingding.app.activity;
 
-import static com.sydenex.dingding.app.activity.FeedUsers.row;
+import static com.sydenex.dingding.TestUsers.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +21,11 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.chat.MessagesActivity;
 import com.sydenex.dingding.app.activity.personal.PetDetailActivity;
 import com.sydenex.dingding.app.activity.searchuser.SearchFriendActivity;
 import com.sydenex.dingding.app.activity.store.StoreListActivity;
-import com.sydenex.dingding.app.activity.store.TestUsers;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.tasks.AddApproveTask;
@@ -50,10 +49,10 @@ public class MainTabActivityTest {
 
     @Test
     public void tabsPublishMenuAndEntries() throws Exception {
-        FeedUsers.withPet("Me");
+        TestUsers.withPet("Me");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_setting).performClick();
-        FeedUsers.settle();
+        TestUsers.settle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("news").isHidden());
         assertTrue(!main.getSupportFragmentManager().findFragmentByTag("setting").isHidden());
 
@@ -106,41 +105,41 @@ public class MainTabActivityTest {
 
     @Test
     public void withoutPetPublishAndLikeAskForPet() throws Exception {
-        FeedUsers.withPet("Author");
-        FeedUsers.publish("no pet here", 0);
-        FeedUsers.register();
-        MainTabActivity main = FeedUsers.openFeed();
+        TestUsers.withPet("Author");
+        TestUsers.publish("no pet here", 0);
+        TestUsers.login();
+        MainTabActivity main = TestUsers.openFeed();
         main.findViewById(R.id.centerButton).performClick();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.publish_rl).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        row(FeedUsers.feedList(main, 0), 0).findViewById(R.id.pet_detail_like_num_text_view).performClick();
+        row(TestUsers.feedList(main, 0), 0).findViewById(R.id.pet_detail_like_num_text_view).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void feedPagesRefreshAndHotTab() throws Exception {
-        FeedUsers.withPet("Author");
-        NewsModel news = FeedUsers.publish("hello feed", 2);
-        FeedUsers.run(l -> new AddApproveTask(RuntimeEnvironment.getApplication(), news.getId(), l));
-        FeedUsers.run(l -> new AddCommentTask(RuntimeEnvironment.getApplication(), news.getId(), "nice", "0", "0", l));
-        FeedUsers.withPet("Viewer");
+        TestUsers.withPet("Author");
+        NewsModel news = TestUsers.publish("hello feed", 2);
+        TestUsers.run(l -> new AddApproveTask(RuntimeEnvironment.getApplication(), news.getId(), l));
+        TestUsers.run(l -> new AddCommentTask(RuntimeEnvironment.getApplication(), news.getId(), "nice", "0", "0", l));
+        TestUsers.withPet("Viewer");
         for (int i = 0; i < 12; i++) {
-            FeedUsers.publish("mine " + i, 0);
+            TestUsers.publish("mine " + i, 0);
         }
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        XListView list = FeedUsers.feedList(main, 0);
+        XListView list = TestUsers.feedList(main, 0);
         assertEquals("正在定位您的位置信息...", ((TextView) ((View) list.getParent()).findViewById(R.id.message_tv)).getText());
-        FeedUsers.locate();
+        TestUsers.locate(30.0, 120.0);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 14);
         assertEquals("mine 11", text(row(list, 0)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-        FeedUsers.locate(30.01);
+        TestUsers.locate(30.01, 120.0);
         Thread.sleep(500);
-        FeedUsers.settle();
+        TestUsers.settle();
         assertEquals(14, list.getAdapter().getCount());
 
-        ((ViewGroup) list.getAdapter().getView(13, null, list)).getChildAt(0).performClick();
+        TestUsers.loadMore(list);
         TestServer.waitFor(() -> list.getAdapter().getCount() > 14);
         View row = row(list, 12);
         assertEquals("hello feed", text(row));
@@ -150,31 +149,31 @@ public class MainTabActivityTest {
         ListView comments = (ListView) row.findViewById(R.id.pet_detail_comment_listview);
         assertEquals("nice", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment)).getText());
 
-        FeedUsers.publish("fresh news", 0);
+        TestUsers.publish("fresh news", 0);
         pull(list, 400);
         TestServer.waitFor(() -> "fresh news".equals(text(row(list, 0))));
         assertEquals(14, list.getAdapter().getCount());
 
         main.findViewById(R.id.feed_tab_hot).performClick();
-        XListView hot = FeedUsers.feedList(main, 1);
+        XListView hot = TestUsers.feedList(main, 1);
         TestServer.waitFor(() -> hot.getAdapter().getCount() > 2);
         assertEquals(12, hot.getAdapter().getCount() - 2);
     }
 
     @Test
     public void likeUnlikeAndAuthorNotified() throws Exception {
-        UserModel author = FeedUsers.withPet("Author");
-        FeedUsers.publish("like me", 0);
-        FeedUsers.withPet("Fan");
-        MainTabActivity main = FeedUsers.openFeed();
-        XListView list = FeedUsers.feedList(main, 0);
+        UserModel author = TestUsers.withPet("Author");
+        TestUsers.publish("like me", 0);
+        TestUsers.withPet("Fan");
+        MainTabActivity main = TestUsers.openFeed();
+        XListView list = TestUsers.feedList(main, 0);
         row(list, 0).findViewById(R.id.pet_detail_like_num_text_view).performClick();
         TestServer.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.pet_detail_like_num_text_view)).getText().toString());
         assertEquals(1, grid(row(list, 0), R.id.pet_detail_like_grid_view));
 
-        FeedUsers.switchChat(author);
-        assertEquals("Fan赞了你的动态 (like me)", FeedUsers.lastNotification());
+        TestUsers.switchChat(author);
+        assertEquals("Fan赞了你的动态 (like me)", TestUsers.lastNotification());
 
         row(list, 0).findViewById(R.id.pet_detail_like_num_text_view).performClick();
         TestServer.waitFor(() -> "已取消赞".equals(ShadowToast.getTextOfLatestToast()));
@@ -183,12 +182,12 @@ public class MainTabActivityTest {
 
     @Test
     public void shareSplicesImagesForTheChooser() throws Exception {
-        FeedUsers.withPet("Author");
-        FeedUsers.publish("nothing to see", 0);
-        FeedUsers.publish("share me", 2);
-        FeedUsers.withPet("Sharer");
-        MainTabActivity main = FeedUsers.openFeed();
-        XListView list = FeedUsers.feedList(main, 0);
+        TestUsers.withPet("Author");
+        TestUsers.publish("nothing to see", 0);
+        TestUsers.publish("share me", 2);
+        TestUsers.withPet("Sharer");
+        MainTabActivity main = TestUsers.openFeed();
+        XListView list = TestUsers.feedList(main, 0);
         row(list, 1).findViewById(R.id.pet_detail_share_image_view).performClick();
         assertNull(shadowOf(main).peekNextStartedActivity());
 

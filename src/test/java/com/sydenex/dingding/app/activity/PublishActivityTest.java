@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +26,7 @@ import com.easemob.chat.EMMessage;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.UserModel;
@@ -44,8 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,54 +50,12 @@ import java.util.List;
 @Config(shadows = LocationActivityTest.Places.class)
 public class PublishActivityTest {
 
-    /** The device's media scanner, which the framework asks about a camera's file output. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static String photo(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        file.getParentFile().mkdirs();
-        Files.copy(PublishActivityTest.class.getResourceAsStream("/stubserver/files/store_3.png"), file.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        return file.getAbsolutePath();
-    }
-
     @Test
     public void publishesTextPhotosAtFriendAndLocation() throws Exception {
-        UserModel friend = FeedUsers.register();
-        FeedUsers.withPet("旺财");
+        UserModel friend = TestUsers.login();
+        TestUsers.withPet("旺财");
         new FriendDBManager().addFriends(Collections.singletonList(friend));
-        FeedUsers.locate();
+        TestUsers.locate(30.0, 120.0);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.centerButton).performClick();
@@ -113,8 +66,9 @@ public class PublishActivityTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
         ArrayList<String> photos = new ArrayList<String>();
-        photos.add(photo("a.png"));
-        photos.add(photo("b.png"));
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        photos.add(TestUsers.image(new File(dcim, "a.png"), 30).getAbsolutePath());
+        photos.add(TestUsers.image(new File(dcim, "b.png"), 30).getAbsolutePath());
         shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("key_intent_return", photos));
         assertEquals(2, ((LinearLayout) publish.findViewById(R.id.publish_media_layout)).getChildCount());
@@ -144,11 +98,11 @@ public class PublishActivityTest {
                 received.add((EMMessage) intent.getParcelableExtra("message"));
             }
         }, new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction()));
-        FeedUsers.switchChat(friend);
+        TestUsers.switchChat(friend);
         assertEquals(1, received.size());
         assertEquals(EaseMobHelper.PUBLISH_AT_PERSON, received.get(0).getStringAttribute(EaseMobHelper.MESSAGE_TYPE, null));
 
-        ListView feed = FeedUsers.feedList(FeedUsers.openFeed(), 0);
+        ListView feed = TestUsers.feedList(TestUsers.openFeed(), 0);
         NewsModel news = null;
         for (int i = 0; i < feed.getAdapter().getCount(); i++) {
             Object item = feed.getAdapter().getItem(i);
@@ -164,13 +118,13 @@ public class PublishActivityTest {
 
     @Test
     public void cameraPhotoIsAdded() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(TestUsers.MediaScanner.class, MediaStore.AUTHORITY);
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
                 new Intent().putExtra(PublishActivity.INTENT_KEY, "capture")).setup().get();
         ShadowActivity.IntentForResult capture = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File(photo("c.png")).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        TestUsers.image(new File(output.getPath()), 30);
         shadowOf(publish).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1, ((LinearLayout) publish.findViewById(R.id.publish_media_layout)).getChildCount());
     }

@@ -1,6 +1,7 @@
 package com.sydenex.dingding.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,8 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.personal.PetDetailActivity;
-import com.sydenex.dingding.app.activity.personal.TestUsers;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.tasks.AddFollowTask;
 
@@ -26,14 +27,10 @@ public class UserListActivityTest {
 
     @Test
     public void fansListFromProfileOpensTheFansProfile() throws Exception {
-        UserModel star = TestUsers.login();
-        TestUsers.addPet("明星", "1400000000");
-        TestUsers.login();
+        UserModel star = TestUsers.withPet("明星");
         String fan = "粉丝" + System.nanoTime();
-        TestUsers.addPet(fan, "1400000000");
-        final boolean[] followed = new boolean[1];
-        new AddFollowTask(RuntimeEnvironment.getApplication(), star.getUid(), r -> followed[0] = r.getStatus()).start();
-        TestServer.waitFor(() -> followed[0]);
+        TestUsers.withPet(fan);
+        assertTrue(TestUsers.run(l -> new AddFollowTask(RuntimeEnvironment.getApplication(), star.getUid(), l)).getStatus());
 
         Intent intent = new Intent().putExtra("intent_user_id", star.getUid());
         PetDetailActivity profile = Robolectric.buildActivity(PetDetailActivity.class, intent).setup().get();
@@ -54,8 +51,7 @@ public class UserListActivityTest {
 
     @Test
     public void emptyListsSaySo() throws Exception {
-        UserModel me = TestUsers.login();
-        TestUsers.addPet("独行", "1400000000");
+        UserModel me = TestUsers.withPet("独行");
 
         Intent intent = new Intent().putExtra("intent_uid", me.getUid()).putExtra("intent_type", 101);
         UserListActivity follows = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.helper.PreferencesHelper;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.models.NewsModel;
@@ -32,51 +33,51 @@ public class UserNewsDetailActivityTest {
 
     @Test
     public void commentNoticeOpensTheNews() throws Exception {
-        UserModel author = FeedUsers.withPet("Author");
-        NewsModel news = FeedUsers.publish("notify me", 0);
-        FeedUsers.withPet("Guest");
+        UserModel author = TestUsers.withPet("Author");
+        NewsModel news = TestUsers.publish("notify me", 0);
+        TestUsers.withPet("Guest");
         UserNewsDetailActivity detail = open(new Intent().putExtra("news_id", news.getId())
                 .putExtra("news_user_id", news.getUserId()));
         ListView list = (ListView) detail.findViewById(R.id.user_news_detail_lv);
-        FeedUsers.row(list, 0).findViewById(R.id.pet_detail_comment_num_text_view).performClick();
+        TestUsers.row(list, 0).findViewById(R.id.pet_detail_comment_num_text_view).performClick();
         CommentPopActivity pop = CommentPopActivityTest.send(detail, "hi author");
         CommentPopActivityTest.finish(detail, pop);
-        ListView comments = (ListView) FeedUsers.row(list, 0).findViewById(R.id.pet_detail_comment_listview);
+        ListView comments = (ListView) TestUsers.row(list, 0).findViewById(R.id.pet_detail_comment_listview);
         assertEquals("hi author", ((TextView) comments.getAdapter().getView(0, null, comments)
                 .findViewById(R.id.comment)).getText().toString());
 
-        FeedUsers.switchChat(author);
-        assertEquals("Guest评论了你的动态 (notify me)", FeedUsers.lastNotification());
+        TestUsers.switchChat(author);
+        assertEquals("Guest评论了你的动态 (notify me)", TestUsers.lastNotification());
         List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         detail = open(shadowOf(all.get(0).contentIntent).getSavedIntent());
         list = (ListView) detail.findViewById(R.id.user_news_detail_lv);
-        assertEquals("notify me", ((TextView) FeedUsers.row(list, 0).findViewById(R.id.pet_detail_feed_text_view)).getText());
-        assertEquals("1", ((TextView) FeedUsers.row(list, 0).findViewById(R.id.pet_detail_comment_num_text_view)).getText());
+        assertEquals("notify me", ((TextView) TestUsers.row(list, 0).findViewById(R.id.pet_detail_feed_text_view)).getText());
+        assertEquals("1", ((TextView) TestUsers.row(list, 0).findViewById(R.id.pet_detail_comment_num_text_view)).getText());
     }
 
     @Test
     public void atNoticeOnlyWhenTheSwitchIsOn() throws Exception {
-        UserModel author = FeedUsers.withPet("Author");
-        NewsModel news = FeedUsers.publish("quiet", 0);
-        UserModel guest = FeedUsers.withPet("Guest");
+        UserModel author = TestUsers.withPet("Author");
+        NewsModel news = TestUsers.publish("quiet", 0);
+        UserModel guest = TestUsers.withPet("Guest");
         PreferencesHelper.getInstance().setNOtificationSwitch(false);
         EaseMobHelper.getInstance().sendUserNewsMessage(author.getImid(), "quiet", news.getId(), news.getUserId(),
                 EaseMobHelper.COMMENT_AT_PERSON);
-        FeedUsers.switchChat(author);
-        assertNull(FeedUsers.lastNotification());
+        TestUsers.switchChat(author);
+        assertNull(TestUsers.lastNotification());
 
         PreferencesHelper.getInstance().setNOtificationSwitch(true);
-        FeedUsers.switchChat(guest);
+        TestUsers.switchChat(guest);
         EaseMobHelper.getInstance().sendUserNewsMessage(author.getImid(), "quiet", news.getId(), news.getUserId(),
                 EaseMobHelper.COMMENT_AT_PERSON);
-        FeedUsers.switchChat(author);
-        assertEquals("Guest发布评论 (quiet) 时@了你", FeedUsers.lastNotification());
+        TestUsers.switchChat(author);
+        assertEquals("Guest发布评论 (quiet) 时@了你", TestUsers.lastNotification());
     }
 
     @Test
     public void missingOrUnknownNewsSaysSo() throws Exception {
-        FeedUsers.withPet("Reader");
+        TestUsers.withPet("Reader");
         UserNewsDetailActivity detail = Robolectric.buildActivity(UserNewsDetailActivity.class).setup().get();
         assertEquals("获取动态详情失败", ((TextView) detail.findViewById(R.id.message_tv)).getText().toString());
         TextView message = (TextView) Robolectric.buildActivity(UserNewsDetailActivity.class,

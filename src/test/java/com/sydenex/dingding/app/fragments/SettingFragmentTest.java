@@ -1,5 +1,6 @@
 package com.sydenex.dingding.app.fragments;
 
+import static com.sydenex.dingding.TestUsers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,19 +15,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.FeedbackActivity;
 import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.activity.personal.AddPetActivity;
 import com.sydenex.dingding.app.activity.personal.LoginActivity;
 import com.sydenex.dingding.app.activity.personal.MyPetDetailActivity;
-import com.sydenex.dingding.app.activity.store.TestUsers;
 import com.sydenex.dingding.app.helper.PreferencesHelper;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.ChatMessageModel;
@@ -122,22 +122,9 @@ public class SettingFragmentTest {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.addBody(new TextMessageBody("在吗"));
         message.setReceipt(friend.getImid());
-        EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
+        EMChatManager.getInstance().sendMessage(message, TestUsers.NONE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EMMessage.Status.FAIL, message.status);
-    }
-
-    private static String text(MainTabActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static void click(Dialog dialog, String label) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
-import com.sydenex.dingding.app.activity.FeedUsers;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.activity.PublishActivity;
 
@@ -34,11 +34,11 @@ public class GalleryViewerActivityTest {
 
     @Test
     public void newsImagesOpenInTheViewer() throws Exception {
-        FeedUsers.withPet("Author");
-        FeedUsers.publish("pictures", 3);
-        FeedUsers.withPet("Looker");
-        MainTabActivity main = FeedUsers.openFeed();
-        GridView grid = (GridView) FeedUsers.row(FeedUsers.feedList(main, 0), 0).findViewById(R.id.image_grid_view);
+        TestUsers.withPet("Author");
+        TestUsers.publish("pictures", 3);
+        TestUsers.withPet("Looker");
+        MainTabActivity main = TestUsers.openFeed();
+        GridView grid = (GridView) TestUsers.row(TestUsers.feedList(main, 0), 0).findViewById(R.id.image_grid_view);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(3, ((java.util.List<?>) opened.getSerializableExtra(GalleryViewerActivity.INTENT_URLS)).size());

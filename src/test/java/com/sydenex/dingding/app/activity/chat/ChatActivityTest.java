@@ -8,15 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -28,6 +24,7 @@ import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.LocationActivity;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.models.UserModel;
@@ -75,37 +72,6 @@ public class ChatActivityTest {
         }
     }
 
-    /** The device's media store, which Android asks to scan a camera output file for apps below API 30. */
-    public static class MediaStoreProvider extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private UserModel peer;
     private UserModel me;
     private ActivityController<ChatActivity> chat;
@@ -115,10 +81,10 @@ public class ChatActivityTest {
     @Before
     public void openChat() throws Exception {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        peer = ChatUsers.register();
-        me = ChatUsers.register();
-        ChatUsers.logIn(me);
-        chat = Robolectric.buildActivity(ChatActivity.class, ChatUsers.chatWith(peer)).setup();
+        peer = TestUsers.register();
+        me = TestUsers.register();
+        TestUsers.logIn(me);
+        chat = Robolectric.buildActivity(ChatActivity.class, TestUsers.chatWith(peer)).setup();
         list = (ListView) chat.get().findViewById(R.id.chat_list_view);
     }
 
@@ -152,7 +118,7 @@ public class ChatActivityTest {
 
     @Test
     public void sendAndReceiveEveryKind() throws Exception {
-        ChatUsers.receive(peer, me, "在吗");
+        TestUsers.receive(peer, me, "在吗");
         assertEquals("在吗", ((TextView) row(0).findViewById(R.id.recevier_text)).getText().toString());
         assertEquals(0, new ChatMessageDBManager().getUnreadMsgNumByUid(peer.getUid()));
 
@@ -165,7 +131,7 @@ public class ChatActivityTest {
         stickers.performItemClick(stickers.getChildAt(0), 0, 0);
         assertTrue(row(2).findViewById(R.id.sender_emoji).isShown() && sent(row(2)));
 
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(TestUsers.MediaScanner.class, MediaStore.AUTHORITY);
         click(R.id.chat_add_cancel_btn);
         click(R.id.chat_more_item_photo_btn);
         result(null);
@@ -227,7 +193,7 @@ public class ChatActivityTest {
     @Test
     public void incomingInBackgroundRaisesNotification() throws Exception {
         chat.pause();
-        ChatUsers.receive(peer, me, "在吗");
+        TestUsers.receive(peer, me, "在吗");
         assertEquals(1, new ChatMessageDBManager().getUnreadMsgNumByUid(peer.getUid()));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -244,7 +210,7 @@ public class ChatActivityTest {
         type("你好");
         assertTrue(row(0).findViewById(R.id.alterIcon).isShown());
 
-        ChatUsers.logIn(me);
+        TestUsers.switchChat(me);
         row(0).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.models.UserModel;
 
 import org.junit.Test;
@@ -38,12 +39,12 @@ public class MessagesActivityTest {
 
     @Test
     public void conversationsOpenDeleteAndBlackList() throws Exception {
-        UserModel first = ChatUsers.register();
-        UserModel second = ChatUsers.register();
-        UserModel me = ChatUsers.register();
-        ChatUsers.logIn(me);
-        ChatUsers.receive(first, me, "你好");
-        ChatUsers.receive(second, me, "在吗");
+        UserModel first = TestUsers.register();
+        UserModel second = TestUsers.register();
+        UserModel me = TestUsers.register();
+        TestUsers.logIn(me);
+        TestUsers.receive(first, me, "你好");
+        TestUsers.receive(second, me, "在吗");
 
         ActivityController<MessagesActivity> screen = Robolectric.buildActivity(MessagesActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +76,7 @@ public class MessagesActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getChildCount());
-        ChatUsers.receive(second, me, "还在吗");
+        TestUsers.receive(second, me, "还在吗");
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getChildCount());

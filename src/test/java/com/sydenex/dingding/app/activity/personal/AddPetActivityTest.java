@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.SelectKindActivity;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.PetModel;
@@ -45,11 +46,11 @@ public class AddPetActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File picked = TestUsers.image(new File(activity.getCacheDir(), "picked.png"));
+        File picked = TestUsers.image(new File(activity.getCacheDir(), "picked.png"), 30);
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(picked.getPath(), crop.getData().getPath());
-        TestUsers.image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        TestUsers.image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(View.GONE, activity.findViewById(R.id.add_pet_image_item).getVisibility());
 

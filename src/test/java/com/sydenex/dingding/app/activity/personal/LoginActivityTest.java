@@ -1,23 +1,23 @@
 package com.sydenex.dingding.app.activity.personal;
 
+import static com.sydenex.dingding.app.activity.personal.RegisterActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
-import com.sydenex.dingding.TestAccounts;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
+import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.db.FriendDBManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,31 +39,25 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_us_btn).performClick();
     }
 
-    private static Intent next(LoginActivity login) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestServer.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void telephoneLoginOpensMainTabsAndStoresFollows() throws Exception {
-        String phone = TestAccounts.newPhone();
-        JSONObject me = TestAccounts.register(phone, "secret1");
-        JSONObject friend = TestAccounts.register(TestAccounts.newPhone(), "secret2");
-        TestAccounts.call("addFellow", "user_id", me.getString("id"), "fellow_id", friend.getString("id"));
+        String phone = TestUsers.newPhone();
+        UserModel me = TestUsers.register(phone, "secret1");
+        UserModel friend = TestUsers.register(TestUsers.newPhone(), "secret2");
+        TestUsers.call("addFellow", "user_id", me.getUid(), "fellow_id", friend.getUid());
 
         LoginActivity login = form();
         type(login, phone, "secret1");
         assertEquals(MainTabActivity.class.getName(), next(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
-        assertEquals(me.getString("id"), LoginHelper.getInstance().getUserInfo().getUid());
-        TestServer.waitFor(() -> new FriendDBManager().getRelationship(friend.getString("id")));
+        assertEquals(me.getUid(), LoginHelper.getInstance().getUserInfo().getUid());
+        TestServer.waitFor(() -> new FriendDBManager().getRelationship(friend.getUid()));
     }
 
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
-        String phone = TestAccounts.newPhone();
-        TestAccounts.register(phone, "secret1");
+        String phone = TestUsers.newPhone();
+        TestUsers.register(phone, "secret1");
         LoginActivity login = form();
         type(login, "", "secret1");
         assertEquals("请输入你的手机号码~", ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,18 @@
 package com.sydenex.dingding.app.activity.personal;
 
+import static com.sydenex.dingding.TestUsers.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.models.PetModel;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.app.tasks.UpdatePetTask;
@@ -28,8 +30,7 @@ public class MyPetDetailActivityTest {
     @Test
     public void editingTheNameSendsOnlyTheName() throws Exception {
         UserModel me = TestUsers.login();
-        long twoAndAHalfYears = (long) (2.5 * 365 * 24 * 3600);
-        PetModel pet = TestUsers.addPet("豆豆", String.valueOf(System.currentTimeMillis() / 1000 - twoAndAHalfYears));
+        PetModel pet = TestUsers.addPet("豆豆");
 
         Intent intent = new Intent().putExtra("intent_user_id", me.getUid());
         PetDetailActivity profile = Robolectric.buildActivity(PetDetailActivity.class, intent).setup().get();
@@ -46,9 +47,7 @@ public class MyPetDetailActivityTest {
 
         PetModel elsewhere = pet.clone();
         elsewhere.setDescription("在另一台手机上改的签名");
-        final boolean[] changed = new boolean[1];
-        new UpdatePetTask(RuntimeEnvironment.getApplication(), elsewhere, null, r -> changed[0] = r.getStatus()).start();
-        TestServer.waitFor(() -> changed[0]);
+        assertTrue(TestUsers.run(l -> new UpdatePetTask(RuntimeEnvironment.getApplication(), elsewhere, null, l)).getStatus());
 
         myPet.findViewById(R.id.top_bar_edit_btn).performClick();
         controller.pause().stop();
@@ -64,9 +63,5 @@ public class MyPetDetailActivityTest {
         assertEquals("豆豆二号", text(myPet, R.id.my_pet_name_txt));
         assertEquals("在另一台手机上改的签名", text(myPet, R.id.my_pet_signature_txt));
         assertEquals("2岁", text(myPet, R.id.my_pet_age_txt));
-    }
-
-    private static String text(MyPetDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

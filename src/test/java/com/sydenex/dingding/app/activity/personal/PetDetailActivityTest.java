@@ -15,19 +15,17 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.searchuser.SearchFriendResultActivity;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
-import com.sydenex.dingding.app.models.LocationModel;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.UserModel;
-import com.sydenex.dingding.app.tasks.UpdateUserPlaceTask;
 import com.sydenex.dingding.db.FriendDBManager;
 import com.sydenex.dingding.views.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J17, J18: a user's profile (header, news timeline with load more); follow and unfollow. */
@@ -36,16 +34,12 @@ public class PetDetailActivityTest {
 
     @Test
     public void profileShowsHeaderAndTimelineWithLoadMore() throws Exception {
-        UserModel owner = TestUsers.login();
-        long twoAndAHalfYears = (long) (2.5 * 365 * 24 * 3600);
-        TestUsers.addPet("旺财", String.valueOf(System.currentTimeMillis() / 1000 - twoAndAHalfYears));
-        TestUsers.publish("动态", 17);
-        final boolean[] placed = new boolean[1];
-        new UpdateUserPlaceTask(RuntimeEnvironment.getApplication(),
-                new LocationModel("浙江省", "杭州市", "文三路", "30.0", "120.0"), r -> placed[0] = true).start();
-        TestServer.waitFor(() -> placed[0]);
-        TestUsers.login();
-        TestUsers.addPet("咪咪", "1400000000");
+        UserModel owner = TestUsers.withPet("旺财");
+        for (int i = 1; i <= 17; i++) {
+            TestUsers.publish("动态 " + i, 0);
+        }
+        TestUsers.placeAt(30.0, 120.0);
+        TestUsers.withPet("咪咪");
 
         Intent intent = new Intent().putExtra("intent_user_id", owner.getUid());
         PetDetailActivity activity = Robolectric.buildActivity(PetDetailActivity.class, intent).setup().get();
@@ -60,8 +54,7 @@ public class PetDetailActivityTest {
         TestServer.waitFor(() -> header.getBackground() instanceof BitmapDrawable);
         assertEquals("动态 17", ((NewsModel) list.getAdapter().getItem(2)).getTitle());
 
-        ListAdapter adapter = list.getAdapter();
-        ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
+        TestUsers.loadMore(list);
         TestServer.waitFor(() -> news(list.getAdapter()) == 17);
         assertEquals("动态 1", ((NewsModel) list.getAdapter().getItem(18)).getTitle());
     }
@@ -69,10 +62,8 @@ public class PetDetailActivityTest {
     @Test
     public void followFromProfileThenUnfollowFromSearchResults() throws Exception {
         String name = "阿黄" + System.nanoTime();
-        UserModel other = TestUsers.login();
-        TestUsers.addPet(name, "1400000000");
-        TestUsers.login();
-        TestUsers.addPet("咪咪", "1400000000");
+        UserModel other = TestUsers.withPet(name);
+        TestUsers.withPet("咪咪");
         final FriendDBManager friends = new FriendDBManager();
 
         Intent intent = new Intent().putExtra("intent_user_id", other.getUid());
@@ -101,8 +92,7 @@ public class PetDetailActivityTest {
 
     @Test
     public void withoutAPetTheHeaderAsksForOneFirst() throws Exception {
-        UserModel other = TestUsers.login();
-        TestUsers.addPet("阿花", "1400000000");
+        UserModel other = TestUsers.withPet("阿花");
         TestUsers.login();
 
         Intent intent = new Intent().putExtra("intent_user_id", other.getUid());

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
-import com.sydenex.dingding.TestAccounts;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.helper.login.LoginHelper;
 
@@ -62,20 +62,20 @@ public class RegisterActivityTest {
 
     @Test
     public void registerFromLoginScreenLogsInToMainTabs() throws Exception {
-        String phone = TestAccounts.newPhone();
+        String phone = TestUsers.newPhone();
         RegisterActivity register = open(RegisterActivity.class, askCode(R.id.login_register_btn, phone));
         fill(register, stubserver.ApiServer.lastCode(phone), "sixteen-chars-16", "sixteen-chars-16");
 
         assertEquals(MainTabActivity.class.getName(), next(register).getComponent().getClassName());
         assertTrue(LoginHelper.getInstance().isLogin());
         assertEquals(phone, LoginHelper.getInstance().getUserInfo().getTelephone());
-        assertEquals("0", TestAccounts.call("login", "telephone", phone,
+        assertEquals("0", TestUsers.call("login", "telephone", phone,
                 "passwd", com.sydenex.dingding.gallery.utils.MD5.md5Encode("sixteen-chars-16")).getString("code"));
     }
 
     @Test
     public void passwordRulesAndWrongCodeAreRefused() throws Exception {
-        String phone = TestAccounts.newPhone();
+        String phone = TestUsers.newPhone();
         RegisterActivity register = open(RegisterActivity.class, askCode(R.id.login_register_btn, phone));
         String code = stubserver.ApiServer.lastCode(phone);
         fill(register, "", "secret1", "secret1");

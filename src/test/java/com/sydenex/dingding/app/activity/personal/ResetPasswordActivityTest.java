@@ -10,8 +10,8 @@ import android.content.Intent;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
-import com.sydenex.dingding.TestAccounts;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.gallery.utils.MD5;
 
 import org.junit.Test;
@@ -27,8 +27,8 @@ public class ResetPasswordActivityTest {
 
     @Test
     public void forgottenPasswordIsResetWithAResentCode() throws Exception {
-        String phone = TestAccounts.newPhone();
-        TestAccounts.register(phone, "oldpass1");
+        String phone = TestUsers.newPhone();
+        TestUsers.register(phone, "oldpass1");
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, askCode(R.id.login_forgot_btn, phone));
 
         // the two minutes' countdown has run out
@@ -44,7 +44,7 @@ public class ResetPasswordActivityTest {
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", TestAccounts.call("login", "telephone", phone,
+        assertEquals("0", TestUsers.call("login", "telephone", phone,
                 "passwd", MD5.md5Encode("newpass1")).getString("code"));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
-import com.sydenex.dingding.app.activity.chat.ChatUsers;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.personal.PetDetailActivity;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.views.xlistview.XListView;
@@ -37,8 +37,8 @@ public class SearchFriendActivityTest {
 
     @Test
     public void searchByNicknameOpensProfile() throws Exception {
-        UserModel peer = ChatUsers.register();
-        ChatUsers.logIn(ChatUsers.register());
+        UserModel peer = TestUsers.register();
+        TestUsers.login();
         SearchFriendResultActivity result = search(peer.getNickname());
         XListView list = (XListView) result.findViewById(R.id.search_user_lv);
         TestServer.waitFor(() -> list.getAdapter().getCount() > 2);
@@ -58,7 +58,7 @@ public class SearchFriendActivityTest {
 
     @Test
     public void emptyKeywordRefusedAndNoMatchSaysSo() throws Exception {
-        ChatUsers.logIn(ChatUsers.register());
+        TestUsers.login();
         search("");
         assertEquals("请输入正确的昵称哦~", ShadowToast.getTextOfLatestToast());
 

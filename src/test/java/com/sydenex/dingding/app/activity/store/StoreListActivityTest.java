@@ -17,6 +17,7 @@ import com.amap.api.maps2d.MapView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.LocationActivity;
 import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.models.StoreModel;
@@ -27,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** J29: stores of a category near me, load more, a store's detail, all stores on a map. */
 @RunWith(AppTestRunner.class)
@@ -49,7 +48,7 @@ public class StoreListActivityTest {
         View row = rows.getView(1, null, listView);
         assertEquals("星星宠物店(朝阳店)", ((TextView) row.findViewById(R.id.store_item_name_txt)).getText());
         assertEquals("0公里", ((TextView) row.findViewById(R.id.store_item_distance_txt)).getText());
-        loadMore(listView);
+        TestUsers.loadMore(listView);
         TestServer.waitFor(() -> rows.getCount() == 18 + 2);
 
         listView.performItemClick(row, 1, 1);
@@ -100,14 +99,9 @@ public class StoreListActivityTest {
         TestServer.waitFor(() -> listView.getAdapter().getCount() == 3 + 2);
         assertEquals(View.VISIBLE, list.findViewById(R.id.top_bar_map_btn).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.confirm_layout).getVisibility());
-        loadMore(listView);
+        TestUsers.loadMore(listView);
         TestServer.waitFor(() -> "暂无更多商店".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3 + 2, listView.getAdapter().getCount());
-    }
-
-    private static void loadMore(XListView listView) {
-        ListAdapter rows = listView.getAdapter();
-        ((ViewGroup) rows.getView(rows.getCount() - 1, null, listView)).getChildAt(0).performClick();
     }
 
     private static void confirm() {
