@@ -52,6 +52,7 @@ public class UEHandlerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File log = new File(StorageHelper.getInstance().getDirByType(2), "crash.txt");
         crash("first crash");
+        TestServer.waitFor(() -> log.length() > 0);
         crash("second crash");
         TestServer.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8")
                 .matches("(?s).*first crash.*second crash.*"));

@@ -65,7 +65,8 @@ public class CommentPopActivityTest {
         Activity profile = Robolectric.buildActivity(PetDetailActivity.class,
                 new Intent().putExtra("intent_user_id", author.getUid())).setup().get();
         ListView list = (ListView) profile.findViewById(R.id.pet_detail_list);
-        TestServer.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestServer.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         row(list, 0).findViewById(R.id.pet_detail_comment_num_text_view).performClick();
         finish(profile, send(profile, "from profile"));
         assertEquals("from profile", comment(list, 0, R.id.comment));
