@@ -23,16 +23,8 @@ public class MapView extends FrameLayout implements Marker.Host {
     private float mDownY;
     private double[] mDownCentre;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -9,10 +9,6 @@ import android.widget.ImageButton;
 public class StickerButton extends ImageButton {
     private StickerInputView mInputView;
 
-    public StickerButton(Context context) {
-        super(context);
-    }
-
     public StickerButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

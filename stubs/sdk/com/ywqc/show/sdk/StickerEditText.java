@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 public class StickerEditText extends EditText {
-    public StickerEditText(Context context) {
-        super(context);
-    }
-
     public StickerEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

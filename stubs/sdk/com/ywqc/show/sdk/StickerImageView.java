@@ -8,10 +8,6 @@ import android.widget.ImageView;
 import com.ywqc.show.core.StickerInfo;
 
 public class StickerImageView extends ImageView {
-    public StickerImageView(Context context) {
-        super(context);
-    }
-
     public StickerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

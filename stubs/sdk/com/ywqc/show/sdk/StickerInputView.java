@@ -25,17 +25,8 @@ public class StickerInputView extends GridView {
     private StickerInputListener mListener;
     private StickerEditText mEditText;
 
-    public StickerInputView(Context context) {
-        super(context);
-        init();
-    }
-
     public StickerInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setNumColumns(mStickers.size());
         setVisibility(GONE);
         final int size = (int) (64 * getResources().getDisplayMetrics().density);

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class StickerTextView extends TextView {
-    public StickerTextView(Context context) {
-        super(context);
-    }
-
     public StickerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

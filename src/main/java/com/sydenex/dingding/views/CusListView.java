@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class CusListView extends ListView {
 
-    public CusListView(Context context) {
-        super(context);
-    }
-
     public CusListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CusListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

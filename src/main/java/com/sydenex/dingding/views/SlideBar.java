@@ -26,16 +26,8 @@ public class SlideBar extends View {
     private int mChoose = -1;
     private boolean mTouched = false;
 
-    public SlideBar(Context context) {
-        super(context);
-    }
-
     public SlideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SlideBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnTouchLetterChangeListenner(OnTouchLetterChangeListenner listener) {

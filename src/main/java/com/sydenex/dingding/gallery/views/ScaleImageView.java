@@ -10,25 +10,11 @@ import android.view.ScaleGestureDetector;
  * fingers). Taps still reach the click listener.
  */
 public class ScaleImageView extends BaseSyncImageView {
-    private ScaleGestureDetector mScaleDetector = null;
-
-    public ScaleImageView(Context context) {
-        super(context);
-        init();
-    }
+    private final ScaleGestureDetector mScaleDetector;
 
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ScaleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        mScaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scale = Math.max(1f, Math.min(3f, getScaleX() * detector.getScaleFactor()));

@@ -15,8 +15,4 @@ public class SyncImageView extends BaseSyncImageView {
     public SyncImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public SyncImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
 }

@@ -36,22 +36,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mRefreshing = false;
     private boolean mLoading = false;
 
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         mRefreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 
         LinearLayout header = new LinearLayout(context);

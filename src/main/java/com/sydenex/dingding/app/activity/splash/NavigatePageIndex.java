@@ -16,10 +16,6 @@ public class NavigatePageIndex extends View {
     private int mCurrentIndex = 0;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public NavigatePageIndex(Context context) {
-        super(context);
-    }
-
     public NavigatePageIndex(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

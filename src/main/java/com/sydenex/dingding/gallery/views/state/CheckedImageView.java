@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class CheckedImageView extends BaseStateImageView {
 
-    public CheckedImageView(Context context) {
-        super(context);
-    }
-
     public CheckedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CheckedImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

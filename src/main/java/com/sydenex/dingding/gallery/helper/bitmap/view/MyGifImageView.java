@@ -19,16 +19,8 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class MyGifImageView extends GifImageView {
 
-    public MyGifImageView(Context context) {
-        super(context);
-    }
-
     public MyGifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyGifImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void displayGif(String url) {
