@@ -1,11 +1,8 @@
 // Stand-in for the EaseMob chat SDK (in-process relay): chat options. The relay itself never shows
-// notifications, so the flag is only kept.
+// notifications, so the flag is ignored.
 package com.easemob.chat;
 
 public class EMChatOptions {
-    private boolean mShowNotificationInBackground = true;
-
     public void setShowNotificationInBackgroud(boolean show) {
-        mShowNotificationInBackground = show;
     }
 }

@@ -11,11 +11,8 @@ public class EMConversation {
         return mMessages.size();
     }
 
-    /** Reading a message marks it read. */
     public EMMessage getMessage(int position) {
-        EMMessage message = mMessages.get(position);
-        message.unread = false;
-        return message;
+        return mMessages.get(position);
     }
 
     public EMMessage getLastMessage() {
@@ -25,21 +22,5 @@ public class EMConversation {
     public void addMessage(EMMessage message) {
         mMessages.add(message);
         EMChatManager.getInstance().keep(message);
-    }
-
-    public int getUnreadMsgCount() {
-        int count = 0;
-        for (EMMessage message : mMessages) {
-            if (message.unread) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    public void resetUnreadMsgCount() {
-        for (EMMessage message : mMessages) {
-            message.unread = false;
-        }
     }
 }

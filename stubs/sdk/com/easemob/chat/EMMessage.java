@@ -23,7 +23,6 @@ public class EMMessage implements Parcelable {
     String from;
     String to;
     long msgTime = System.currentTimeMillis();
-    boolean unread;
     private MessageBody mBody;
     private final Map<String, String> mAttributes = new HashMap<>();
 
@@ -74,13 +73,12 @@ public class EMMessage implements Parcelable {
         return value != null ? Boolean.parseBoolean(value) : defaultValue;
     }
 
-    /** The recipient's copy: its own id, unread, with its files copied into this device's chat folders. */
+    /** The recipient's copy: its own id, with its files copied into this device's chat folders. */
     EMMessage receivedCopy() {
         EMMessage copy = new EMMessage(type, Direct.RECEIVE);
         copy.from = from;
         copy.to = to;
         copy.msgTime = msgTime;
-        copy.unread = true;
         copy.mAttributes.putAll(mAttributes);
         copy.mBody = mBody.receivedCopy(copy.msgId);
         boolean fileLost = copy.mBody instanceof FileMessageBody && ((FileMessageBody) copy.mBody).getLocalUrl() == null;

@@ -4,11 +4,9 @@ package com.easemob.chat;
 import com.easemob.EMCallBack;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public abstract class FileMessageBody extends MessageBody {
     String localUrl;
@@ -28,11 +26,8 @@ public abstract class FileMessageBody extends MessageBody {
     /** Copies this body's file to dir/name: the copy's path, or null when it fails. */
     String copyTo(File dir, String name) {
         File target = new File(dir, name);
-        try (InputStream in = new FileInputStream(localUrl); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            Files.copy(new File(localUrl).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return target.getPath();
         } catch (IOException e) {
             return null;

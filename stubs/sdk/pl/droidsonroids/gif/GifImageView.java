@@ -13,14 +13,9 @@ public class GifImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** File paths and file: URIs are decoded here; other URIs go to ImageView. */
+    /** The app hands it file: URIs only. */
     @Override
     public void setImageURI(Uri uri) {
-        String path = uri == null ? null : "file".equals(uri.getScheme()) ? uri.getPath() : uri.getScheme() == null ? uri.toString() : null;
-        if (path != null) {
-            setImageBitmap(BitmapFactory.decodeFile(path));
-        } else {
-            super.setImageURI(uri);
-        }
+        setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
     }
 }

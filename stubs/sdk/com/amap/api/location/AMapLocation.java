@@ -6,7 +6,6 @@ import android.location.Address;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    private final AMapLocException mException = new AMapLocException();
     private String mProvince;
     private String mCity;
     private String mAddress;
@@ -25,7 +24,7 @@ public class AMapLocation extends Location {
     }
 
     public AMapLocException getAMapException() {
-        return mException;
+        return new AMapLocException();
     }
 
     public String getProvince() {

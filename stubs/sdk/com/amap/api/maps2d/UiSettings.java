@@ -1,11 +1,8 @@
-// Stand-in for the AMap 2D map SDK: the map's controls. The stand-in draws no zoom controls; the
-// setting is only kept.
+// Stand-in for the AMap 2D map SDK: the map's controls. The stand-in draws no zoom controls, so
+// the setting is ignored.
 package com.amap.api.maps2d;
 
 public class UiSettings {
-    private boolean mZoomControlsEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        mZoomControlsEnabled = enabled;
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for the Umeng feedback SDK: the user's contact details.
+// Stand-in for the Umeng feedback SDK: the user's contact details, which go nowhere here.
 package com.umeng.fb.model;
 
 import java.util.Map;
 
 public class UserInfo {
-    private Map<String, String> mContact;
-
     public void setContact(Map<String, String> contact) {
-        mContact = contact;
     }
 }

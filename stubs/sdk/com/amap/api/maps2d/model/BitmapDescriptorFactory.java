@@ -3,10 +3,6 @@ package com.amap.api.maps2d.model;
 
 public class BitmapDescriptorFactory {
     public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor(0);
-    }
-
-    public static BitmapDescriptor fromResource(int resId) {
-        return new BitmapDescriptor(resId);
+        return new BitmapDescriptor();
     }
 }

@@ -31,7 +31,7 @@ public class Marker {
         mAnchorU = options.anchorU;
         mAnchorV = options.anchorV;
         mView = new ImageView(context);
-        mView.setImageResource(options.icon.resId != 0 ? options.icon.resId : android.R.drawable.ic_menu_mylocation);
+        mView.setImageResource(android.R.drawable.ic_menu_mylocation);
         mView.setOnClickListener(v -> mHost.onMarkerClick(this));
     }
 

@@ -5,10 +5,8 @@ public class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
     float anchorU = 0.5f;
     float anchorV = 1f;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,8 +23,8 @@ public class MarkerOptions {
         return this;
     }
 
+    /** Every marker shows the default pin. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -36,8 +34,8 @@ public class MarkerOptions {
         return this;
     }
 
+    /** Markers are never dragged here. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }
