@@ -451,9 +451,8 @@ class Api {
     // ---- records as the app's parsers read them
 
     private JSONObject user(User u, boolean self) throws JSONException {
-        // a user with a pet is shown as the pet (the app copies the pet's name, avatar and gender too)
-        JSONObject o = new JSONObject().put("id", u.id).put("nickname", u.pet != null ? u.pet.name : u.nickname)
-                .put("avatar", abs(u.pet != null ? u.pet.avatar : u.avatar))
+        // the gender shown is the pet's too (the app copies the pet's name, avatar and gender)
+        JSONObject o = shown(new JSONObject().put("id", u.id), u)
                 .put("gender", u.pet != null ? u.pet.gender : u.gender).put("telephone", u.phone)
                 .put("province", u.province).put("city", u.city).put("address", u.address)
                 .put("key_one", u.keyOne).put("description", u.description)
@@ -490,10 +489,13 @@ class Api {
         return o;
     }
 
-    /** user_id, nickname and avatar as shown: the pet's when the user has one. */
     private JSONObject author(JSONObject o, int userId) throws JSONException {
-        User u = mUsers.get(userId);
-        return o.put("user_id", userId).put("nickname", u.pet != null ? u.pet.name : u.nickname)
+        return shown(o.put("user_id", userId), mUsers.get(userId));
+    }
+
+    /** nickname and avatar as shown: a user with a pet is shown as the pet. */
+    private JSONObject shown(JSONObject o, User u) throws JSONException {
+        return o.put("nickname", u.pet != null ? u.pet.name : u.nickname)
                 .put("avatar", abs(u.pet != null ? u.pet.avatar : u.avatar));
     }
 

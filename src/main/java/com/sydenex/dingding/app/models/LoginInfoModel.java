@@ -12,10 +12,6 @@ public class LoginInfoModel extends BaseModel {
     private long expiresTime = 0;
     private String otherId;
 
-    public LoginInfoModel() {
-
-    }
-
     public int getLoginType() { return loginType; }
 
     public void setLoginType(int loginType) { this.loginType = loginType; }
