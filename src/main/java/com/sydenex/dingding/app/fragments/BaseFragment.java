@@ -17,36 +17,36 @@ import com.sydenex.dingding.views.CustomDialog;
  */
 public class BaseFragment extends Fragment {
 
-    protected void showAddPetDialog() {
-        ((BaseActivity) getActivity()).showAddpetDialog();
-    }
+	protected void showAddPetDialog() {
+		((BaseActivity) getActivity()).showAddpetDialog();
+	}
 
-    /**
-     * 退出登录确认框: clears the user, the chat login and the friend and conversation tables,
-     * opens the login screen and closes the host.
-     */
-    protected void showQuiteDialog() {
-        final CustomDialog dialog = new CustomDialog(getActivity(), 5);
-        dialog.setMessage("确定要退出登录吗？");
-        dialog.setButton("取消", new View.OnClickListener() {
+	/**
+	 * 退出登录确认框: clears the user, the chat login and the friend and conversation tables,
+	 * opens the login screen and closes the host.
+	 */
+	protected void showQuiteDialog() {
+		final CustomDialog dialog = new CustomDialog(getActivity(), 5);
+		dialog.setMessage("确定要退出登录吗？");
+		dialog.setButton("取消", new View.OnClickListener() {
 
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        }, "退出", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		}, "退出", new View.OnClickListener() {
 
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                LoginHelper.getInstance().loginOut();
-                EaseMobHelper.getInstance().loginout();
-                new FriendDBManager().deleteAll();
-                new ChatMessageDBManager().deleteAll();
-                startActivity(new Intent(getActivity(), LoginActivity.class));
-                getActivity().finish();
-            }
-        });
-        dialog.show();
-    }
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				LoginHelper.getInstance().loginOut();
+				EaseMobHelper.getInstance().loginout();
+				new FriendDBManager().deleteAll();
+				new ChatMessageDBManager().deleteAll();
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				getActivity().finish();
+			}
+		});
+		dialog.show();
+	}
 }

@@ -9,20 +9,20 @@ import android.widget.GridView;
  */
 public class MyGridView extends GridView {
 
-    public MyGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
 
-    public int getWidths() {
-        return getMeasuredWidth();
-    }
+	public int getWidths() {
+		return getMeasuredWidth();
+	}
 
-    public int getHeights() {
-        return getMeasuredHeight();
-    }
+	public int getHeights() {
+		return getMeasuredHeight();
+	}
 }

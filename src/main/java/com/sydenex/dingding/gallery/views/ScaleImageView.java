@@ -10,26 +10,26 @@ import android.view.ScaleGestureDetector;
  * fingers). Taps still reach the click listener.
  */
 public class ScaleImageView extends BaseSyncImageView {
-    private final ScaleGestureDetector mScaleDetector;
+	private final ScaleGestureDetector mScaleDetector;
 
-    public ScaleImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                float scale = Math.max(1f, Math.min(3f, getScaleX() * detector.getScaleFactor()));
-                setPivotX(detector.getFocusX());
-                setPivotY(detector.getFocusY());
-                setScaleX(scale);
-                setScaleY(scale);
-                return true;
-            }
-        });
-    }
+	public ScaleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector detector) {
+				float scale = Math.max(1f, Math.min(3f, getScaleX() * detector.getScaleFactor()));
+				setPivotX(detector.getFocusX());
+				setPivotY(detector.getFocusY());
+				setScaleX(scale);
+				setScaleY(scale);
+				return true;
+			}
+		});
+	}
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        mScaleDetector.onTouchEvent(event);
-        return super.onTouchEvent(event) || mScaleDetector.isInProgress();
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		mScaleDetector.onTouchEvent(event);
+		return super.onTouchEvent(event) || mScaleDetector.isInProgress();
+	}
 }

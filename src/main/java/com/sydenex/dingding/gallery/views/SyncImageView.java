@@ -8,11 +8,11 @@ import android.util.AttributeSet;
  */
 public class SyncImageView extends BaseSyncImageView {
 
-    public SyncImageView(Context context) {
-        super(context);
-    }
+	public SyncImageView(Context context) {
+		super(context);
+	}
 
-    public SyncImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public SyncImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

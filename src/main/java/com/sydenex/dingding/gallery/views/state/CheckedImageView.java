@@ -8,16 +8,16 @@ import android.util.AttributeSet;
  */
 public class CheckedImageView extends BaseStateImageView {
 
-    public CheckedImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public CheckedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    protected void setResource() {
-        mResId = new int[]{android.R.drawable.checkbox_off_background, android.R.drawable.checkbox_on_background};
-    }
+	@Override
+	protected void setResource() {
+		mResId = new int[]{android.R.drawable.checkbox_off_background, android.R.drawable.checkbox_on_background};
+	}
 
-    public void setChecked(boolean checked) {
-        setState(checked);
-    }
+	public void setChecked(boolean checked) {
+		setState(checked);
+	}
 }
