@@ -9,26 +9,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
-    public GifImageView(Context context) {
-        super(context);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GifImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    /** File paths and file: URIs are decoded here; other URIs go to ImageView. */
+    /** The app hands it file: URIs only. */
     @Override
     public void setImageURI(Uri uri) {
-        String path = uri == null ? null : "file".equals(uri.getScheme()) ? uri.getPath() : uri.getScheme() == null ? uri.toString() : null;
-        if (path != null) {
-            setImageBitmap(BitmapFactory.decodeFile(path));
-        } else {
-            super.setImageURI(uri);
-        }
+        setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
     }
 }

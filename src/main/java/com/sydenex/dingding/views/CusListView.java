@@ -10,21 +10,13 @@ import android.widget.ListView;
  */
 public class CusListView extends ListView {
 
-    public CusListView(Context context) {
-        super(context);
-    }
+	public CusListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public CusListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public CusListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
 }
