@@ -2,10 +2,14 @@ package com.sydenex.dingding;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import com.sydenex.dingding.gallery.helper.bitmap.AsyncLoaderTaskManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the API server stand-in once, on a free port of this machine, and points the app's
@@ -45,6 +49,31 @@ public final class TestServer {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /**
+     * Called by AppTestRunner after each test, before Robolectric resets the main looper: the
+     * test's background loads finish, so what they post is dropped with the test's views and
+     * can't run in the next test's set-up.
+     */
+    public static void settle() throws Exception {
+        for (ThreadPoolExecutor pool : new ThreadPoolExecutor[] {
+                (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR, loaderPool()}) {
+            long end = System.currentTimeMillis() + 5000;
+            while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    private static ThreadPoolExecutor loaderPool() throws Exception {
+        Field instance = AsyncLoaderTaskManager.class.getDeclaredField("sInstance");
+        Field pool = AsyncLoaderTaskManager.class.getDeclaredField("mExecutor");
+        instance.setAccessible(true);
+        pool.setAccessible(true);
+        Object manager = instance.get(null);
+        return manager == null ? null : (ThreadPoolExecutor) pool.get(manager);
     }
 
     /** Runs the main looper until the condition holds, at most ten seconds. */
