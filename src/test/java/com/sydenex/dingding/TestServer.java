@@ -49,6 +49,8 @@ public final class TestServer {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // A fresh process has no push device id yet.
+        Class.forName("com.sydenex.dingding.app.DingDingApplication").getField("gDeviceId").set(null, "");
     }
 
     /**

@@ -145,7 +145,7 @@ public final class TestUsers {
         PetModel pet = new PetModel();
         pet.setNickname(name);
         pet.setBirthday(String.valueOf(System.currentTimeMillis() / 1000 - (long) (2.5 * 365 * 24 * 3600)));
-        pet.setVariety_id("1");
+        pet.setVariety_id("7");
         pet.setVariety("金毛寻回犬");
         pet.setGender("1");
         pet.setDescription("签名" + name);

@@ -2,6 +2,9 @@ package com.sydenex.dingding.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.TestServer;
@@ -12,7 +15,7 @@ import com.sydenex.dingding.app.models.UserModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J32: the push registration's device id, answered at the app's start, is uploaded for the logged-in user. */
+/** J32: the push registration's device id, answered at the app's start, is uploaded for the logged-in user, or for the user who logs in later. */
 @RunWith(AppTestRunner.class)
 public class MyMessageReceiverTest {
 
@@ -22,6 +25,16 @@ public class MyMessageReceiverTest {
 
         TestServer.waitFor(() -> TestUsers.stored(me.getUid(), "device") != null);
         assertFalse(DingDingApplication.gDeviceId.isEmpty());
+        assertEquals(DingDingApplication.gDeviceId, TestUsers.stored(me.getUid(), "device"));
+    }
+
+    @Test
+    public void deviceIdAnsweredBeforeLoginIsUploadedForTheUserWhoLogsIn() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DingDingApplication.gDeviceId.isEmpty());
+        UserModel me = TestUsers.login();
+
+        TestServer.waitFor(() -> TestUsers.stored(me.getUid(), "device") != null);
         assertEquals(DingDingApplication.gDeviceId, TestUsers.stored(me.getUid(), "device"));
     }
 }

@@ -77,10 +77,6 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
                 }
             }
         };
-
-        // This one list is reused for every search, so after a match the adapter and
-        // mCurrentSelectedUserList share it, and it is refilled in place.
-        mSearchedUserList = new ArrayList<>();
     }
 
     private void initView() {
@@ -137,7 +133,8 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
         // Text typed before the friends have loaded is ignored.
         if (s != null && mUserList != null && mUserList.size() > 0) {
             String searchName = s.toString();
-            mSearchedUserList.clear();
+            // A new list each time: the one shown stays whole when nothing matches.
+            mSearchedUserList = new ArrayList<>();
             for (UserModel userModel : mUserList) {
                 // The match is a case-sensitive substring test. Empty text matches everyone, so
                 // clearing the box shows all friends again.

@@ -30,8 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发布动态: text, the media picked by "intent_key" (capture / picture / video, none when absent),
- * @friends and an optional address. Each @friend gets a CMD message once the news is published.
+ * 发布动态: text, the media picked by "intent_key" (capture / picture / video, none when absent)
+ * and those added through the media menu, @friends and an optional address. Each @friend gets a
+ * CMD message once the news is published.
  */
 public class PublishActivity extends BaseActivity implements View.OnClickListener,
         MediaController.MediaSuccessListener, HttpSuccessListener {
@@ -69,6 +70,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         mLocationSwitch.setOnClickListener(this);
         findViewById(R.id.publish_send_btn).setOnClickListener(this);
         findViewById(R.id.publish_at_btn).setOnClickListener(this);
+        findViewById(R.id.publish_add_media_btn).setOnClickListener(this);
         mAtUserAdapter = new AtUserAdapter(this, null);
         ((GridView) findViewById(R.id.publish_at_grid)).setAdapter(mAtUserAdapter);
 
@@ -111,6 +113,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.publish_send_btn:
                 publish();
+                break;
+            case R.id.publish_add_media_btn:
+                // 拍照 / 从相册选择 / 小视频 / GIF动态图; each choice joins the thumbnails.
+                mMediaController.openMediaDialog(true);
                 break;
         }
     }

@@ -105,6 +105,16 @@ public class NewsFragment extends BaseFragment {
 		mList.get(mViewPage.getCurrentItem()).notifyDataSetChanged();
 	}
 
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The main tabs hide and show this fragment without pausing it, so the page shown again is
+		// refreshed as in onResume; a location fix that another page's listener took loads it here.
+		if (!hidden) {
+			mList.get(mViewPage.getCurrentItem()).updateView();
+		}
+	}
+
 	/**
 	 * Each page is a fixed view made once. instantiateItem returns the view itself, which lets
 	 * isViewFromObject compare by identity. destroyItem removes that same view so it can be added

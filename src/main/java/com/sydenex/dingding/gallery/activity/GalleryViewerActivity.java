@@ -231,7 +231,9 @@ public class GalleryViewerActivity extends FragmentActivity {
         }
         mViewPager.setCurrentItem(mCurrentIndex);
 
-        mTvIndex.setText(String.format(INDEX_FORMATER, mCurrentIndex + 1, mUrlList.size()));
+        // The pager reports no change for the page it opens on when that is page 0, so the index
+        // and the header's tick are set here as for a selected page.
+        mOnPageChangeListener.onPageSelected(mCurrentIndex);
     }
 
     private void initHeaderController() {

@@ -55,6 +55,8 @@ public class FriendListActivityTest {
 
         ((EditText) screen.findViewById(R.id.top_search_edt)).setText(second.getNickname());
         assertEquals(1, list.getAdapter().getCount());
+        ((EditText) screen.findViewById(R.id.top_search_edt)).setText("没有这个人");
+        assertEquals(1, list.getAdapter().getCount());
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name_tv);
         assertEquals(second.getNickname(), name.getText().toString());
 

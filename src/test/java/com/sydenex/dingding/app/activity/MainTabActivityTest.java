@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7, J8, J9, J11, J24: the main tabs, the news feed, likes and sharing from a feed row, nearby users. */
+/** J7, J8, J9, J11, J24: the main tabs, the news feed, likes and sharing from a feed row, nearby users (then the feed). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MainTabActivityTest {
@@ -83,6 +83,7 @@ public class MainTabActivityTest {
         UserModel near = TestUsers.login();
         TestUsers.placeAt(lat + 0.003, lng);
         TestUsers.login();
+        TestUsers.publish("nearby news", 0);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_discover).performClick();
@@ -101,6 +102,11 @@ public class MainTabActivityTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(PetDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(near.getUid(), ((UserModel) profile.getSerializableExtra("intent_user")).getUid());
+
+        // The feed waited for the same fix, which the discover page's listener took: shown again, it loads.
+        main.findViewById(R.id.main_tab_news).performClick();
+        XListView feed = TestUsers.feedList(main, 0);
+        TestServer.waitFor(() -> feed.getAdapter().getCount() > 2);
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.db.FriendDBManager;
+import com.sydenex.dingding.gallery.activity.GalleryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J14: publish text, photos from the picker, an @friend and the location; the friend gets a CMD message. */
+/** J14: publish text, photos from the picker or the media menu (GIF), an @friend and the location; the friend gets a CMD message. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = LocationActivityTest.Places.class)
 public class PublishActivityTest {
@@ -102,6 +104,14 @@ public class PublishActivityTest {
         assertEquals(1, received.size());
         assertEquals(EaseMobHelper.PUBLISH_AT_PERSON, received.get(0).getStringAttribute(EaseMobHelper.MESSAGE_TYPE, null));
 
+        NewsModel news = inFeed(text);
+        assertEquals(received.get(0).getStringAttribute(EaseMobHelper.USER_NEWS_ID, null), news.getId());
+        assertEquals(2, news.getImageList().size());
+        assertTrue(news.getImageList().get(0).getUrl().startsWith(TestServer.start().baseUrl() + "/files/"));
+    }
+
+    /** The news item with this text in the nearby feed, opened by the logged-in user. */
+    private static NewsModel inFeed(String text) throws Exception {
         ListView feed = TestUsers.feedList(TestUsers.openFeed(), 0);
         NewsModel news = null;
         for (int i = 0; i < feed.getAdapter().getCount(); i++) {
@@ -111,9 +121,41 @@ public class PublishActivityTest {
             }
         }
         assertNotNull("the published news in the nearby feed", news);
-        assertEquals(received.get(0).getStringAttribute(EaseMobHelper.USER_NEWS_ID, null), news.getId());
+        return news;
+    }
+
+    @Test
+    public void mediaMenuAddsGifAndPicturesToTheNews() throws Exception {
+        TestUsers.withPet("旺财");
+        TestUsers.locate(30.0, 120.0);
+        // As the profile's 发布 opens it: no intent_key, so nothing is picked yet.
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        String gif = TestUsers.image(new File(dcim, "dance.gif"), 30).getAbsolutePath();
+
+        publish.findViewById(R.id.publish_add_media_btn).performClick();
+        assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.KEY_TYPE_GIF, pick.intent.getIntExtra(GalleryActivity.KEY_INTENT_TYPE, 0));
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", gif));
+
+        publish.findViewById(R.id.publish_add_media_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = shadowOf(publish).getNextStartedActivityForResult();
+        ArrayList<String> photos = new ArrayList<String>();
+        photos.add(TestUsers.image(new File(dcim, "c.png"), 30).getAbsolutePath());
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(GalleryActivity.KEY_RETURN_DATA, photos));
+        assertEquals(2, ((LinearLayout) publish.findViewById(R.id.publish_media_layout)).getChildCount());
+
+        String text = "跳舞 " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.publish_content_edt)).setText(text);
+        publish.findViewById(R.id.publish_send_btn).performClick();
+        TestServer.waitFor(publish::isFinishing);
+        NewsModel news = inFeed(text);
         assertEquals(2, news.getImageList().size());
-        assertTrue(news.getImageList().get(0).getUrl().startsWith(TestServer.start().baseUrl() + "/files/"));
+        assertTrue(news.getImageList().get(0).getUrl().endsWith(".gif"));
     }
 
     @Test

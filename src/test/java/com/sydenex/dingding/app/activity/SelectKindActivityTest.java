@@ -63,13 +63,16 @@ public class SelectKindActivityTest {
         assertEquals(dogs, shown((ExpandableListView) again.findViewById(R.id.kind_listview), "dog"));
     }
 
-    /** The names the list shows, each of the type and under its letter, none twice. */
+    /** The names the list shows, each of the type and under its letter, the letters A-Z as the bar, none twice. */
     private static List<String> shown(ExpandableListView list, String type) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         List<String> names = new ArrayList<String>();
+        String last = "";
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             View header = adapter.getGroupView(g, true, null, list);
             String letter = ((TextView) header.findViewById(R.id.kind_item_group_name)).getText().toString();
+            assertTrue(last + " before " + letter, letter.compareTo(last) > 0);
+            last = letter;
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 VarietyModel variety = (VarietyModel) adapter.getChild(g, c);
                 assertEquals(type, variety.getType());

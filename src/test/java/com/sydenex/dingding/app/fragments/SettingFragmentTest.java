@@ -47,7 +47,8 @@ public class SettingFragmentTest {
 
     @Test
     public void settingsTab() throws Exception {
-        UserModel me = TestUsers.login();
+        TestUsers.login();
+        UserModel me = TestUsers.login(); // after the first user's log out
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         main.findViewById(R.id.main_tab_setting).performClick();

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +128,8 @@ public class GalleryActivityTest {
         ShadowActivity.IntentForResult preview = shadowOf(gallery).getNextStartedActivityForResult();
         GalleryViewerActivity viewer = Robolectric.buildActivity(GalleryViewerActivity.class, preview.intent).setup().get();
         assertEquals("1/10", text(viewer, R.id.image_viewer_txt));
+        assertEquals(android.R.drawable.checkbox_on_background, shadowOf(((ImageView) viewer.findViewById(
+                R.id.id_item_select)).getDrawable()).getCreatedFromResId());
         viewer.findViewById(R.id.gallery_header_select_btn).performClick();
         viewer.findViewById(R.id.gallery_header_select_return_btn).performClick();
         shadowOf(gallery).receiveResult(preview.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());

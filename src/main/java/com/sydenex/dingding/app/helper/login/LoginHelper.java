@@ -1,10 +1,12 @@
 package com.sydenex.dingding.app.helper.login;
 
+import com.sydenex.dingding.app.DingDingApplication;
 import com.sydenex.dingding.app.helper.PreferencesHelper;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.models.LoginInfoModel;
 import com.sydenex.dingding.app.models.PetModel;
 import com.sydenex.dingding.app.models.UserModel;
+import com.sydenex.dingding.app.tasks.UpdatePushDeviceTask;
 import com.sydenex.dingding.gallery.utils.StringUtil;
 import com.sydenex.dingding.utils.LogUtil;
 
@@ -70,7 +72,10 @@ public class LoginHelper {
 
             EaseMobHelper.getInstance().loginEasemob(mUserModel.getImid(), mUserModel.getImpasswd());
         }
-
+        // A push device id that came while nobody was logged in is uploaded for this user.
+        if (!StringUtil.isEmpty(DingDingApplication.gDeviceId)) {
+            new UpdatePushDeviceTask(DingDingApplication.getInstance(), DingDingApplication.gDeviceId).start();
+        }
     }
 
     public UserModel getUserInfo() {
@@ -107,9 +112,10 @@ public class LoginHelper {
      */
     public void loginOut() {
         // This clears memory and preferences only. Chat logout is a separate call to
-        // EaseMobHelper.loginout. After this, getUserInfo returns the logged-out user (uid "0").
-        mLoginInfoModel = null;
+        // EaseMobHelper.loginout. After this, getUserInfo and getLoginInfo return the logged-out
+        // user (uid "0") and login info (type 0).
         PreferencesHelper.getInstance().clear();
+        mLoginInfoModel = PreferencesHelper.getInstance().loadLoginInfo();
         mUserModel = PreferencesHelper.getInstance().loadUserInfo();
     }
 

@@ -102,7 +102,7 @@ public class AddPetActivityTest {
         assertEquals("请选择爱宠的种类哦...", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.add_pet_item_kind).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().putExtra("intent_variety", new VarietyModel("柯基", 5)));
+                Activity.RESULT_OK, new Intent().putExtra("intent_variety", new VarietyModel("柯基", 8)));
         ((EditText) activity.findViewById(R.id.add_pet_signature_edt)).setText("  ");
         done.performClick();
         assertEquals("请输入个人签名...", ShadowToast.getTextOfLatestToast());
