@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.sydenex.dingding.app.DingDingApplication;
 import com.sydenex.dingding.gallery.helper.bitmap.AsyncLoaderTaskManager;
 
 import java.lang.reflect.Field;
@@ -50,7 +51,7 @@ public final class TestServer {
             field.set(null, null);
         }
         // A fresh process has no push device id yet.
-        Class.forName("com.sydenex.dingding.app.DingDingApplication").getField("gDeviceId").set(null, "");
+        DingDingApplication.gDeviceId = "";
     }
 
     /**
