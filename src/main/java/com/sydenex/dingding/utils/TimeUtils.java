@@ -31,8 +31,9 @@ public class TimeUtils {
 
 
     /**
-     * The input is first reformatted with the default pattern, then parsed with the given one; on
-     * ParseException the input string is returned unchanged.
+     * The input is first reformatted with the default pattern, then parsed with the given one; when
+     * it does not match the default pattern, or on ParseException, the input string is returned
+     * unchanged.
      */
     public static String getShowTime(String time, String pattern)
     {
@@ -44,7 +45,8 @@ public class TimeUtils {
         PrettyTime pTime=new PrettyTime();
 
         try {
-            time=pTime.format(df.parse(convert2LocalUTCTime(time)));
+            String localTime = convert2LocalUTCTime(time);
+            if (localTime != null) time=pTime.format(df.parse(localTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -73,6 +75,7 @@ public class TimeUtils {
         try {
             if (utctime != null && !utctime.equals("")) {
                 SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date gpsUTCDate = null;
                 try {
                     gpsUTCDate = sdf.parse(utctime);

@@ -109,8 +109,9 @@ public class UEHandler implements Thread.UncaughtExceptionHandler{
 					.getDirByType(2),
 					EXCEPTION_LOG_FILE_PATH);
 
-			// The write runs on its own thread, and uncaughtException does not wait for it.
-			new Thread(new Runnable() {
+			// The write runs on the crashing thread, so it ends before the default handler can end
+			// the process.
+			new Runnable() {
 				
 				@Override
 				public void run() {
@@ -146,7 +147,7 @@ public class UEHandler implements Thread.UncaughtExceptionHandler{
 					}
 
 				}
-			}).start();
+			}.run();
 			
 		}
 	}

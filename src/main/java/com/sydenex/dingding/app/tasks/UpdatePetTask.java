@@ -24,25 +24,20 @@ public class UpdatePetTask extends BaseTask {
         if (mPetModel != null && newPetModel != null) {
             params.add("pet_id", mPetModel.getId());
             // only fields that changed are sent
-            if(!StringUtil.isEmpty(mPetModel.getNickname()) 
-                    && !StringUtil.isEmpty(newPetModel.getNickname())
-                    && !mPetModel.getNickname().equals(newPetModel.getNickname()))
+            if(!StringUtil.isEmpty(newPetModel.getNickname())
+                    && !newPetModel.getNickname().equals(mPetModel.getNickname()))
                 params.add("petname", newPetModel.getNickname());
-            if(!StringUtil.isEmpty(mPetModel.getGender()) 
-                    && !StringUtil.isEmpty(newPetModel.getGender())
-                    && !mPetModel.getGender().equals(newPetModel.getGender()))
+            if(!StringUtil.isEmpty(newPetModel.getGender())
+                    && !newPetModel.getGender().equals(mPetModel.getGender()))
                 params.add("gender", newPetModel.getGender());
-            if(!StringUtil.isEmpty(mPetModel.getBirthday()) 
-                    && !StringUtil.isEmpty(newPetModel.getBirthday())
-                    && !mPetModel.getBirthday().equals(newPetModel.getBirthday()))
+            if(!StringUtil.isEmpty(newPetModel.getBirthday())
+                    && !newPetModel.getBirthday().equals(mPetModel.getBirthday()))
                 params.add("age", newPetModel.getBirthday());
-            if(!StringUtil.isEmpty(mPetModel.getVariety()) 
-                    && !StringUtil.isEmpty(newPetModel.getVariety())
-                    && !mPetModel.getVariety().equals(newPetModel.getVariety()))
+            if(!StringUtil.isEmpty(newPetModel.getVariety())
+                    && !newPetModel.getVariety().equals(mPetModel.getVariety()))
                 params.add("variety", newPetModel.getVariety());
-            if(!StringUtil.isEmpty(mPetModel.getDescription()) 
-                    && !StringUtil.isEmpty(newPetModel.getDescription())
-                    && !mPetModel.getDescription().equals(newPetModel.getDescription()))
+            if(!StringUtil.isEmpty(newPetModel.getDescription())
+                    && !newPetModel.getDescription().equals(mPetModel.getDescription()))
                 params.add("saying", newPetModel.getDescription());
         }
         if (!StringUtil.isEmpty(imageStr)) {

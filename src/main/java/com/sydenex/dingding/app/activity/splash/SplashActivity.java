@@ -59,6 +59,13 @@ public class SplashActivity extends BaseActivity {
 		mHandler.sendEmptyMessageDelayed(0, 1500);
 	} 
 
+	@Override
+	protected void onDestroy() {
+		// Back within the 1.5 s closes the splash; the pending jump must not open a screen after it.
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	//1.5秒后跳转
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -148,7 +155,7 @@ public class SplashActivity extends BaseActivity {
 					public void run() {
 						// Rechecked after 1.5 s, so swiping back off the last page within that
 						// time keeps the guide open and the flag set.
-						if (mViewPager.getCurrentItem() == mImageUrlList.length -1) {
+						if (!isFinishing() && mViewPager.getCurrentItem() == mImageUrlList.length -1) {
 							PreferencesHelper.getInstance().setShowGuideView(false);
 							jumpToLogin();
 						}

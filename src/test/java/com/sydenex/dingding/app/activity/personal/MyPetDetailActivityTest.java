@@ -13,8 +13,11 @@ import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.TestUsers;
+import com.sydenex.dingding.app.helper.login.LoginHelper;
 import com.sydenex.dingding.app.models.PetModel;
 import com.sydenex.dingding.app.models.UserModel;
+import com.sydenex.dingding.app.parser.PetParser;
+import com.sydenex.dingding.app.tasks.AddPetTask;
 import com.sydenex.dingding.app.tasks.UpdatePetTask;
 
 import org.junit.Test;
@@ -63,5 +66,25 @@ public class MyPetDetailActivityTest {
         assertEquals("豆豆二号", text(myPet, R.id.my_pet_name_txt));
         assertEquals("在另一台手机上改的签名", text(myPet, R.id.my_pet_signature_txt));
         assertEquals("2岁", text(myPet, R.id.my_pet_age_txt));
+    }
+
+    @Test
+    public void aSignatureIsSentForAPetThatHadNone() throws Exception {
+        TestUsers.login();
+        PetModel bare = new PetModel();
+        bare.setNickname("豆豆");
+        bare.setBirthday("1400000000");
+        bare.setVariety_id("7");
+        bare.setVariety("金毛寻回犬");
+        bare.setGender("1");
+        bare.setDescription("");
+        LoginHelper.getInstance().setPetInfo(new PetParser(TestUsers.run(l -> new AddPetTask(
+                RuntimeEnvironment.getApplication(), bare, "", l)).getData()).doParser());
+
+        ModifyPetInfoActivity modify = Robolectric.buildActivity(ModifyPetInfoActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.modify_signature_txt)).setText("第一句签名");
+        modify.findViewById(R.id.top_bar_save_btn).performClick();
+        TestServer.waitFor(modify::isFinishing);
+        assertEquals("第一句签名", LoginHelper.getInstance().getUserInfo().getPetModel().getDescription());
     }
 }
