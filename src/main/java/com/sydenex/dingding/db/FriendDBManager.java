@@ -28,7 +28,7 @@ public class FriendDBManager {
             try {
                 db.delete(FRIEND_TABLENAME, null, null);
             } catch (Exception e) {
-                e.fillInStackTrace();
+                e.printStackTrace();
             } finally {
                 if (db != null) {
                     db.close();

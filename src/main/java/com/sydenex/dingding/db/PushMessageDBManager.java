@@ -100,12 +100,11 @@ public class PushMessageDBManager {
 					// 如果存在旧数据就更新
 
 					if (cursor != null && cursor.moveToFirst()) {
-						// When the row already exists, only the time column changes, and it gets
-						// getMessageTime() / 1000 by integer division. For example, 1500999 is
-						// stored as 1500.
+						// When the row already exists, only the time column changes, stored as the
+						// model returns it, as a first insert stores it.
 						ContentValues values = new ContentValues();
 						values.put(KEY_PUSH_MESSAGE_TIME,
-								pushMessageModel.getMessageTime() / 1000);
+								pushMessageModel.getMessageTime());
 						db.update(PUSH_MESSAGE_TABLE_NAME, values, where,
 								selectionArgs);
 					} else {

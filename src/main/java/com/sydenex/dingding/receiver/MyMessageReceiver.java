@@ -27,9 +27,11 @@ public class MyMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
 		if (message.isNotified()) {
 			msg.obj = message.toString();
 		}
+		// what 1 marks a pushed message, so the handler does not take its text for a device id.
+		msg.what = 1;
 		
 		// Both this and the register result post to the same handler. It treats any non-empty
-		// string as a device id.
+		// string of a message whose what is 0 as a device id.
 		DingDingApplication.getHandler().sendMessage(msg);
 	}
 
@@ -52,8 +54,8 @@ public class MyMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
 	
 	@SuppressLint("SimpleDateFormat")
 	public static String getSimpleDate() {
-		// hh is a 12-hour field with no AM/PM marker, so 14:05 prints as "02:05".
-		return new SimpleDateFormat("MM-dd hh:mm:ss").format(new Date());
+		// HH is the 24-hour field, so 14:05 prints as "14:05".
+		return new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date());
 	}
 	
 	public static class MyMessageHandler extends Handler {
@@ -66,7 +68,7 @@ public class MyMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiver
 		@Override
 		public void handleMessage(Message msg) {
 			String rid = (String) msg.obj;
-			if (!TextUtils.isEmpty(rid)) {
+			if (msg.what == 0 && !TextUtils.isEmpty(rid)) {
 				LogUtil.e("test_push", rid);
 				// The id is always kept in gDeviceId, but it is uploaded only while logged in.
 				DingDingApplication.gDeviceId = rid;

@@ -11,9 +11,11 @@ import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.DingDingApplication;
 import com.sydenex.dingding.app.models.UserModel;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** J32: the push registration's device id, answered at the app's start, is uploaded for the logged-in user, or for the user who logs in later. */
 @RunWith(AppTestRunner.class)
@@ -26,6 +28,16 @@ public class MyMessageReceiverTest {
         TestServer.waitFor(() -> TestUsers.stored(me.getUid(), "device") != null);
         assertFalse(DingDingApplication.gDeviceId.isEmpty());
         assertEquals(DingDingApplication.gDeviceId, TestUsers.stored(me.getUid(), "device"));
+
+        String deviceId = DingDingApplication.gDeviceId;
+        new MyMessageReceiver().onReceiveMessage(RuntimeEnvironment.getApplication(), new MiPushMessage() {
+            @Override
+            public boolean isNotified() {
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(deviceId, DingDingApplication.gDeviceId);
     }
 
     @Test

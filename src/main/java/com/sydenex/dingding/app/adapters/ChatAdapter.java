@@ -220,24 +220,26 @@ public class ChatAdapter extends BaseAdapter {
             } else {
                 holder.sendingBar.setVisibility(View.VISIBLE);
                 holder.failedImg.setVisibility(View.GONE);
-                // A sent message still in CREATE or INPROGRESS is handed to the chat manager from
-                // here, so sending is started by binding the row. Both outcomes refresh the list,
-                // so the row rebinds showing SUCCESS or FAIL.
-                EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        updateView();
-                    }
+                // A sent message still in CREATE is handed to the chat manager from here, so
+                // sending is started by binding the row; one already INPROGRESS is not sent again.
+                // Both outcomes refresh the list, so the row rebinds showing SUCCESS or FAIL.
+                if (EMMessage.Status.CREATE == message.status) {
+                    EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onError(int i, String s) {
-                        updateView();
-                    }
+                        @Override
+                        public void onError(int i, String s) {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onProgress(int i, String s) {
-                    }
-                });
+                        @Override
+                        public void onProgress(int i, String s) {
+                        }
+                    });
+                }
             }
         } else {
             String id = message.getStringAttribute("emoji_message", null);
@@ -261,21 +263,23 @@ public class ChatAdapter extends BaseAdapter {
                 holder.sendingBar.setVisibility(View.VISIBLE);
                 holder.failedImg.setVisibility(View.GONE);
                 // Same send-on-bind rule as for emoji messages; either outcome refreshes the row.
-                EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        updateView();
-                    }
+                if (EMMessage.Status.CREATE == message.status) {
+                    EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onError(int i, String s) {
-                        updateView();
-                    }
+                        @Override
+                        public void onError(int i, String s) {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onProgress(int i, String s) {
-                    }
-                });
+                        @Override
+                        public void onProgress(int i, String s) {
+                        }
+                    });
+                }
             }
         } else {
             TextMessageBody txtMessageBody = (TextMessageBody) message.getBody();
@@ -302,21 +306,23 @@ public class ChatAdapter extends BaseAdapter {
             } else {
                 holder.sendingBar.setVisibility(View.VISIBLE);
                 holder.failedImg.setVisibility(View.GONE);
-                EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        updateView();
-                    }
+                if (EMMessage.Status.CREATE == message.status) {
+                    EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onError(int i, String s) {
-                        updateView();
-                    }
+                        @Override
+                        public void onError(int i, String s) {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onProgress(int i, String s) {
-                    }
-                });
+                        @Override
+                        public void onProgress(int i, String s) {
+                        }
+                    });
+                }
             }
         } else {
             // While the download runs, a placeholder is shown and the download callback is set so
@@ -411,22 +417,24 @@ public class ChatAdapter extends BaseAdapter {
             } else {
                 holder.sendingBar.setVisibility(View.VISIBLE);
                 holder.failedImg.setVisibility(View.GONE);
-                EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        updateView();
-                    }
+                if (EMMessage.Status.CREATE == message.status) {
+                    EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onError(int i, String s) {
-                        LogUtil.w("ChatActivity", "voice send fail " + s);
-                        updateView();
-                    }
+                        @Override
+                        public void onError(int i, String s) {
+                            LogUtil.w("ChatActivity", "voice send fail " + s);
+                            updateView();
+                        }
 
-                    @Override
-                    public void onProgress(int i, String s) {
-                    }
-                });
+                        @Override
+                        public void onProgress(int i, String s) {
+                        }
+                    });
+                }
             }
         } else {
             if (EMMessage.Status.SUCCESS == message.status) {
@@ -479,22 +487,24 @@ public class ChatAdapter extends BaseAdapter {
             } else {
                 holder.sendingBar.setVisibility(View.VISIBLE);
                 holder.failedImg.setVisibility(View.GONE);
-                EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+                if (EMMessage.Status.CREATE == message.status) {
+                    EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
-                    @Override
-                    public void onSuccess() {
-                        updateView();
-                    }
+                        @Override
+                        public void onSuccess() {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onError(int i, String s) {
-                        updateView();
-                    }
+                        @Override
+                        public void onError(int i, String s) {
+                            updateView();
+                        }
 
-                    @Override
-                    public void onProgress(int i, String s) {
-                    }
-                });
+                        @Override
+                        public void onProgress(int i, String s) {
+                        }
+                    });
+                }
             }
         } else {
             LocationMessageBody locBody = (LocationMessageBody) message.getBody();
@@ -516,7 +526,7 @@ public class ChatAdapter extends BaseAdapter {
             convertView = createViewByMessage(message);
 
             if (convertView == null) {
-                return null;
+                return new View(mContext);
             }
 
             if (EMMessage.Direct.RECEIVE == message.direct) {
@@ -696,6 +706,7 @@ public class ChatAdapter extends BaseAdapter {
             animationDrawable.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mVoicePlaying = false;
         }
     }
 

@@ -286,7 +286,7 @@ public class ChatInputController extends BaseController implements View.OnClickL
 
     private void sendVoiceMessage(String filePath, int length) {
         File file = new File(filePath);
-        // The file can be missing if recording failed or the slide-up cancel already deleted it.
+        // The file can be missing if recording failed.
         if (!file.exists()) {
             popMessage("录音失败，请重试");
         } else {
@@ -471,10 +471,11 @@ public class ChatInputController extends BaseController implements View.OnClickL
                 startRecord();
             }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                boolean cancelVoice = false;
-                // Cancel is decided by the hint state left by the last move, not by where the
-                // finger is on release.
+                // A touch the system cancels discards the recording. Otherwise cancel is decided
+                // by the hint state left by the last move, not by where the finger is on release.
+                boolean cancelVoice = MotionEvent.ACTION_CANCEL == event.getAction();
                 if (mCancelVoiceLayout.getVisibility() == View.VISIBLE) {
                     cancelVoice = true;
                 }
@@ -503,14 +504,11 @@ public class ChatInputController extends BaseController implements View.OnClickL
             case MotionEvent.ACTION_MOVE: {
                 float afterY = event.getY();
                 // Screen Y grows downward, so a positive difference means the finger moved up.
-                // More than 100 px up enters the cancel state and deletes the file at once.
+                // More than 100 px up enters the cancel state; the file is deleted only if the
+                // finger is released there.
                 if (mPressDownY - afterY > 100) {
                     mRecordingLayout.setVisibility(View.GONE);
                     mCancelVoiceLayout.setVisibility(View.VISIBLE);
-                    File file = new File(mVoiceFileName);
-                    if (file.exists()) {
-                        file.delete();
-                    }
                 } else {
                     mRecordingLayout.setVisibility(View.VISIBLE);
                     mCancelVoiceLayout.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import com.sydenex.dingding.app.helper.PreferencesHelper;
 import com.sydenex.dingding.app.helper.easemob.EaseMobHelper;
 import com.sydenex.dingding.app.models.NewsModel;
 import com.sydenex.dingding.app.models.UserModel;
+import com.sydenex.dingding.db.PushMessageDBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,8 @@ public class UserNewsDetailActivityTest {
                 EaseMobHelper.COMMENT_AT_PERSON);
         TestUsers.switchChat(author);
         assertEquals("Guest发布评论 (quiet) 时@了你", TestUsers.lastNotification());
+        // The second message of the same news item refreshes the stored one's time, in seconds as first stored.
+        assertEquals(System.currentTimeMillis() / 1000, new PushMessageDBManager().getAllPushMessage().get(0).getMessageTime(), 60);
     }
 
     @Test

@@ -68,10 +68,11 @@ public class ChatActivity extends BaseActivity {
         mChatTo = getIntent().getStringExtra(KEY_CHAT_TO);
         mNickName = getIntent().getStringExtra(KEY_NICKNAME);
         mHeadImageUrl = getIntent().getStringExtra(KEY_HEAD_IMAGE_URL);
-        // mUid must be non-null. When it matches the logged-in user, this returns before mHandler
-        // is created.
+        // mUid must be non-null. When it matches the logged-in user, the screen closes, so
+        // onResume never runs without mHandler.
         if (mUid.equals(LoginHelper.getInstance().getUserInfo().getUid())) {
             LogUtil.e(TAG, "uid is equal user " + mUid);
+            finish();
             return;
         }
         mHandler = new Handler();

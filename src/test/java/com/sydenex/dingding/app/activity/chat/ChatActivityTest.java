@@ -1,6 +1,7 @@
 package com.sydenex.dingding.app.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -22,6 +24,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestUsers;
@@ -178,6 +183,12 @@ public class ChatActivityTest {
         assertEquals(0, list.getChildCount());
 
         touch(hold, MotionEvent.ACTION_DOWN);
+        touch(hold, MotionEvent.ACTION_CANCEL);
+        assertFalse(chat.get().findViewById(R.id.chat_voice_hint_layout).isShown());
+
+        touch(hold, MotionEvent.ACTION_DOWN);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, -200, 0));
+        touch(hold, MotionEvent.ACTION_MOVE);
         Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         touch(hold, MotionEvent.ACTION_UP);
@@ -188,6 +199,47 @@ public class ChatActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         voice.findViewById(R.id.chat_voice_right_img).performClick();
         assertTrue(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
+    public void rowsBoundAgainWhileSendingSendOnce() {
+        click(R.id.chat_add_cancel_btn);
+        click(R.id.chat_more_item_map_btn);
+        int[] answers = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answers[0]++;
+            }
+        });
+        ((EditText) chat.get().findViewById(R.id.chat_input_text)).setText("你好");
+        chat.get().findViewById(R.id.chat_send_btn).performClick();
+        result(new Intent().putExtra("pos_lat", Double.valueOf(30.5)).putExtra("pos_address", "光谷广场"));
+        for (int i = 0; i < 4; i++) {
+            TestUsers.row(list, i % 2);
+        }
+        assertEquals(2, answers[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each message added refreshes the list once and its one send answers once.
+        assertEquals(4, answers[0]);
+        assertTrue(sent(row(0)) && sent(row(1)));
+    }
+
+    @Test
+    public void voiceCallMarkerAmongMessages() {
+        TestUsers.switchChat(peer);
+        EMMessage marker = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        marker.addBody(new TextMessageBody("语音通话"));
+        marker.setReceipt(me.getImid());
+        marker.setAttribute("is_voice_call", "true");
+        EMChatManager.getInstance().sendMessage(marker, TestUsers.NONE);
+        TestUsers.receive(peer, me, "在吗");
+        assertEquals("在吗", ((TextView) row(1).findViewById(R.id.recevier_text)).getText().toString());
+    }
+
+    @Test
+    public void chatWithMyselfCloses() {
+        assertTrue(Robolectric.buildActivity(ChatActivity.class, TestUsers.chatWith(me)).create().get().isFinishing());
     }
 
     @Test
