@@ -45,7 +45,7 @@ public class GeocodeSearch {
             } catch (IOException e) {
                 code = 27;
             }
-            final RegeocodeResult result = code == 0 ? new RegeocodeResult(address) : null;
+            final RegeocodeResult result = code == 0 ? new RegeocodeResult(query, address) : null;
             final int rCode = code;
             main.post(() -> {
                 if (mListener != null) {

@@ -2,10 +2,17 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
+    private final RegeocodeQuery mQuery;
     private final RegeocodeAddress mAddress;
 
-    RegeocodeResult(RegeocodeAddress address) {
+    RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+        mQuery = query;
         mAddress = address;
+    }
+
+    /** The query this answers. */
+    public RegeocodeQuery getRegeocodeQuery() {
+        return mQuery;
     }
 
     /** Null when no address was found. */

@@ -50,8 +50,8 @@ public class LocationActivity extends BaseActivity implements AMap.OnCameraChang
     private String address;
     /**
      * Java passes these Double objects to putExtra as Serializable, so a null reaches the caller
-     * as null. They stay null until the current location or a successful reverse-geocode sets
-     * them.
+     * as null. They stay null until the intent's coordinates, the current location or a
+     * successful reverse-geocode sets them.
      */
     private Double lat, lng;
 
@@ -61,8 +61,8 @@ public class LocationActivity extends BaseActivity implements AMap.OnCameraChang
             case R.id.top_bar_send_btn:
                 // 发送
                 Intent intent = new Intent();
-                // lat and lng may still be null here, for example when coordinates came from the
-                // intent and no reverse-geocode has succeeded yet.
+                // lat and lng may still be null here, for example when neither coordinates nor a
+                // current location were known and no reverse-geocode has succeeded yet.
                 intent.putExtra("pos_lat", lat);
                 intent.putExtra("pos_lng", lng);
                 intent.putExtra("pos_address", address);
@@ -149,6 +149,9 @@ public class LocationActivity extends BaseActivity implements AMap.OnCameraChang
                 // 如果传递了坐标
                 lati = Double.parseDouble(sLat);
                 lngi = Double.parseDouble(sLng);
+
+                lat = lati;
+                lng = lngi;
 
                 latLonPoint = new LatLonPoint(lati, lngi);
             } else {
@@ -255,8 +258,8 @@ public class LocationActivity extends BaseActivity implements AMap.OnCameraChang
             }
             try {
                 LatLng temp = cameraPosition.target;
-                // onRegeocodeSearched reads this field rather than the query, so the result is
-                // applied to whatever point was stored last.
+                // onRegeocodeSearched reads the point of the query each reply answers, not this
+                // field, so a late reply keeps its address with its own point.
                 latLonPoint = new LatLonPoint(temp.latitude, temp.longitude);
                 // This looks up the address within radius 200 of the centre, using the AMAP
                 // coordinate type.
@@ -271,19 +274,20 @@ public class LocationActivity extends BaseActivity implements AMap.OnCameraChang
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
         // 0 is treated as success; 27 and 32 are shown as network and key errors.
         if (rCode == 0) {
-            if (progressBar != null) {
-                progressBar.setVisibility(View.GONE);
-            }
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
-                regeoMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
+                LatLonPoint point = result.getRegeocodeQuery().getPoint();
+                regeoMarker.setPosition(AMapUtil.convertToLatLng(point));
                 address = result.getRegeocodeAddress().getFormatAddress();
                 address = AMapUtil.getShortAddress(address, result);
 
-                lat = latLonPoint.getLatitude();
-                lng = latLonPoint.getLongitude();
+                lat = point.getLatitude();
+                lng = point.getLongitude();
 
                 regeoMarker.setSnippet(address);
                 regeoMarker.showInfoWindow();

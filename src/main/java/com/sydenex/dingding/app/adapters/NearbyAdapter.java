@@ -90,9 +90,11 @@ public class NearbyAdapter extends BaseAdapter {
         viewHolder.distanceTxt.setText(Util.formatDistance(Double.valueOf(userModel.getDistance())));
 
         String signature = userModel.getDescription();
-        // The signature text is set only when the description is non-empty.
+        // An empty description clears the signature a recycled row may still show.
         if (!StringUtil.isEmpty(signature)) {
             viewHolder.singnatureTxt.setText(signature);
+        } else {
+            viewHolder.singnatureTxt.setText("");
         }
         return convertView;
     }

@@ -107,9 +107,8 @@ public class SearchUserAdapter extends BaseAdapter {
             } else {
                 holder.addFollowImageView.setImageResource(R.drawable.pet_detail_follow_icon);
             }
-            // This copy is final so the callbacks can use it. The listener is set again on each
-            // bind, so a recycled row never keeps a listener for an earlier user.
-            final ViewHolder itemHolder = holder;
+            // The listener is set again on each bind, so a recycled row never keeps a listener for
+            // an earlier user; the callbacks redraw the list, not the row they started from.
             holder.addFollowImageView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -130,7 +129,7 @@ public class SearchUserAdapter extends BaseAdapter {
                                     mFriendCount = mFriendCount - 1;
                                     mMyself.setFriendcount(String.valueOf(mFriendCount));
                                     PreferencesHelper.getInstance().updateUserInfo(mMyself);
-                                    itemHolder.addFollowImageView.setImageResource(R.drawable.pet_detail_follow_icon);
+                                    notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_SHORT).show();
                                 }
@@ -148,7 +147,7 @@ public class SearchUserAdapter extends BaseAdapter {
                                     mFriendCount = mFriendCount + 1;
                                     mMyself.setFriendcount(String.valueOf(mFriendCount));
                                     PreferencesHelper.getInstance().updateUserInfo(mMyself);
-                                    itemHolder.addFollowImageView.setImageResource(R.drawable.pet_detail_unfollow_icon);
+                                    notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(mContext, "添加关注失败", Toast.LENGTH_SHORT).show();
                                 }

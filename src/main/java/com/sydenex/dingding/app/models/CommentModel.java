@@ -39,15 +39,15 @@ public class CommentModel extends BaseModel implements Serializable{
 
     //----------------------setters----------------------------
     public void setComment(String comment_txt) {
-        // Text that starts with "[at" must contain "[/at]" followed by at least one character,
-        // otherwise substring throws. For "[at=12] Bob[/at] hi", the uid is "12", the nick is
-        // "Bob", and the stored text is "hi".
-        if (null != comment_txt && comment_txt.startsWith("[at")) {
+        // Text that starts with "[at" and contains "[/at]" carries a mention prefix; other text is
+        // kept as it is. For "[at=12] Bob[/at] hi", the uid is "12", the nick is "Bob", and the
+        // stored text is "hi".
+        if (null != comment_txt && comment_txt.startsWith("[at") && comment_txt.contains("[/at]")) {
             String end_tag = "[/at]";
             int position = comment_txt.indexOf(end_tag);
             String at_string = comment_txt.substring(0, position);
             // Skips the end tag plus one more character, normally the separator before the body.
-            comment_txt = comment_txt.substring(position + end_tag.length() + 1, comment_txt.length());
+            comment_txt = comment_txt.substring(Math.min(position + end_tag.length() + 1, comment_txt.length()), comment_txt.length());
 
             int start = at_string.indexOf("=");
             int end = at_string.indexOf("]");
@@ -57,7 +57,7 @@ public class CommentModel extends BaseModel implements Serializable{
             if (start > 0 && end > start) {
                 String uid = at_string.substring(start + 1, end);
                 // Skips "]" and the single character after it; any "@" left is removed by replace.
-                String nick = at_string.substring(end + 2, at_string.length());
+                String nick = at_string.substring(Math.min(end + 2, at_string.length()), at_string.length());
                 this.setAtUid(uid);
                 this.setAtUserName(replace(nick));
             }

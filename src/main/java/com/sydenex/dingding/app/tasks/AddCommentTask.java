@@ -26,7 +26,7 @@ public class AddCommentTask extends BaseTask {
 	}
 	
 	public AddCommentTask(Context context,String news_id,String comment, HttpSuccessListener httpSuccessListener) {
-		this(context, news_id, comment, null, null, httpSuccessListener);
+		this(context, news_id, comment, "0", "0", httpSuccessListener);
 	}
 
 }

@@ -55,6 +55,10 @@ public class CommentPopActivityTest {
         assertEquals(View.VISIBLE, reply.findViewById(R.id.comment_pet_name_repay).getVisibility());
         reply.findViewById(R.id.at_comment_pet_name).performClick();
         assertEquals(me.getUid(), shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("at_uid"));
+
+        row(list, 0).findViewById(R.id.pet_detail_comment_num_text_view).performClick();
+        finish(main, send(main, "[at noon] walk"));
+        assertEquals("[at noon] walk", comment(list, 0, R.id.comment));
     }
 
     @Test

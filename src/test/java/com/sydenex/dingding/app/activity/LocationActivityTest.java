@@ -34,32 +34,48 @@ import org.robolectric.annotation.Implements;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** J28: pick a location (address from the geocoder) and send it into the chat; view a given location. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = LocationActivityTest.Places.class)
 public class LocationActivityTest {
 
-    /** The device's geocoder: one place for every point. */
+    /** The device's geocoder: one place for every point, but a held lookup answers late with another. */
     @Implements(Geocoder.class)
     public static class Places {
+        static volatile CountDownLatch held;
+        static volatile double heldLongitude;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) throws Exception {
+            CountDownLatch late = held;
+            held = null;
+            if (late != null) {
+                heldLongitude = longitude;
+                late.await();
+            }
             Address address = new Address(Locale.CHINA);
             address.setAdminArea("湖北省");
             address.setLocality("武汉市");
-            address.setAddressLine(0, "湖北省武汉市洪山区光谷广场");
+            address.setAddressLine(0, late != null ? "湖北省武汉市江汉区江汉路" : "湖北省武汉市洪山区光谷广场");
             return Collections.singletonList(address);
         }
     }
 
     private static void touch(View view, int action, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+    }
+
+    private static void drag(View map) {
+        touch(map, MotionEvent.ACTION_DOWN, 200);
+        touch(map, MotionEvent.ACTION_MOVE, 150);
+        touch(map, MotionEvent.ACTION_UP, 100);
     }
 
     private static String snippet(Activity screen) {
@@ -80,9 +96,7 @@ public class LocationActivityTest {
         TestServer.waitFor(() -> "洪山区光谷广场".equals(snippet(picker)));
 
         View map = picker.findViewById(R.id.map);
-        touch(map, MotionEvent.ACTION_DOWN, 200);
-        touch(map, MotionEvent.ACTION_MOVE, 150);
-        touch(map, MotionEvent.ACTION_UP, 100);
+        drag(map);
         TestServer.waitFor(() -> "洪山区光谷广场".equals(snippet(picker)) && !picker.findViewById(R.id.custom_info_window_progressbar).isShown());
         picker.findViewById(R.id.top_bar_send_btn).performClick();
         assertTrue(picker.isFinishing());
@@ -116,5 +130,28 @@ public class LocationActivityTest {
         touch(viewed, MotionEvent.ACTION_UP, 100);
         assertEquals(lat, camera[0].target.latitude, 1e-6);
         assertEquals(lng, camera[0].target.longitude, 1e-6);
+    }
+
+    @Test
+    public void lateAddressKeepsItsOwnPoint() throws Exception {
+        TestUsers.login();
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        TestUsers.locate(30.5, 114.4);
+        picker.findViewById(R.id.position_re_location).performClick();
+        TestServer.waitFor(() -> "洪山区光谷广场".equals(snippet(picker)));
+
+        CountDownLatch late = new CountDownLatch(1);
+        Places.held = late;
+        View map = picker.findViewById(R.id.map);
+        drag(map);
+        TestServer.waitFor(() -> Places.held == null);
+        drag(map);
+        TestServer.waitFor(() -> !picker.findViewById(R.id.custom_info_window_progressbar).isShown());
+        late.countDown();
+        TestServer.waitFor(() -> "江汉区江汉路".equals(snippet(picker)));
+        picker.findViewById(R.id.top_bar_send_btn).performClick();
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("江汉区江汉路", picked.getStringExtra("pos_address"));
+        assertEquals(Places.heldLongitude, picked.getDoubleExtra("pos_lng", 0), 1e-9);
     }
 }

@@ -97,6 +97,9 @@ public class MainTabActivityTest {
         assertEquals("330米", text(list, 0, R.id.nearby_item_distance_txt));
         assertEquals(far.getNickname(), text(list, 1, R.id.nearby_item_name_txt));
         assertEquals("2.22公里", text(list, 1, R.id.nearby_item_distance_txt));
+        ((UserModel) list.getAdapter().getItem(0)).setDescription("签名");
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.nearby_item_signature_txt)).getText().toString());
 
         list.performItemClick(null, 0, 0);
         Intent profile = shadowOf(main).getNextStartedActivity();
@@ -146,6 +149,7 @@ public class MainTabActivityTest {
         assertEquals(14, list.getAdapter().getCount());
 
         TestUsers.loadMore(list);
+        pull(list, 400);
         TestServer.waitFor(() -> list.getAdapter().getCount() > 14);
         View row = row(list, 12);
         assertEquals("hello feed", text(row));
@@ -154,6 +158,9 @@ public class MainTabActivityTest {
         assertEquals(1, grid(row, R.id.pet_detail_like_grid_view));
         ListView comments = (ListView) row.findViewById(R.id.pet_detail_comment_listview);
         assertEquals("nice", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment)).getText());
+        ((NewsModel) list.getAdapter().getItem(list.getHeaderViewsCount() + 11)).setUserModel(null);
+        row = list.getAdapter().getView(list.getHeaderViewsCount() + 11, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.username)).getText().toString());
 
         TestUsers.publish("fresh news", 0);
         pull(list, 400);
@@ -219,7 +226,7 @@ public class MainTabActivityTest {
         return grid.getVisibility() == View.VISIBLE ? ((AdapterView<?>) grid).getAdapter().getCount() : 0;
     }
 
-    private static void pull(ListView list, int distance) {
+    public static void pull(ListView list, int distance) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 10; y <= distance; y += 30) {

@@ -146,9 +146,12 @@ public class SearchFriendResultActivity extends BaseActivity implements HttpSucc
 
 	@Override
 	public void onRefresh() {
-		mPage = 1;
-		// Cleared before the request so the new page 1 is not appended after the old rows.
-		mUserList.clear();
+		// A refresh that getData drops leaves the page and rows of the running request as they are.
+		if (!mTaskRunning) {
+			mPage = 1;
+			// Cleared before the request so the new page 1 is not appended after the old rows.
+			mUserList.clear();
+		}
 		getData();
 	}
 

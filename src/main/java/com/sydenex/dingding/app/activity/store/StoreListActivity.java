@@ -146,7 +146,10 @@ public class StoreListActivity extends BaseActivity implements HttpSuccessListen
 	private XListView.IXListViewListener mIXListViewListener = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			mCurrentPage = 1;
+			// A refresh that load drops leaves the page of the running request as it is.
+			if(null == mGetStoreListTask || !mGetStoreListTask.isRunning()){
+				mCurrentPage = 1;
+			}
 			load();
 		}
 

@@ -93,13 +93,17 @@ public class NewsAdapter extends BaseAdapter {
 		// Reset on every bind, because a recycled row keeps whatever visibility it last had.
 		holder.userInfoView.setVisibility(View.VISIBLE);
 
-		// With no user, the avatar, gender and name keep the values from the item this row showed
-		// before.
+		// With no user, the avatar, gender and name are reset, not left from the item this row
+		// showed before.
 		if (user != null) {
 			holder.userAvatar.loadImageFromURL(user.getAvatar(),
 					R.drawable.default_pet_icon);
 			holder.userGender.setGender(user.getGender());
 			holder.userName.setText(user.getNickname());
+		} else {
+			holder.userAvatar.setImageResource(R.drawable.default_pet_icon);
+			holder.userGender.setGender(null);
+			holder.userName.setText("");
 		}
 
 		// The model must be set before updateView so that the controller draws this item.

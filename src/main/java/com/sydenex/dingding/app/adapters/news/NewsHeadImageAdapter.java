@@ -59,7 +59,7 @@ public class NewsHeadImageAdapter extends BaseAdapter {
                     return;
                 }
                 // For example, 13 URLs make 3 rows, and a 120 px cell gives 360 px. mTotalHeight
-                // only grows, so layout is requested only for a new maximum.
+                // only grows for one list, so layout is requested only for a new maximum.
                 int total = mRows * height;
                 if (total > mTotalHeight) {
                     mTotalHeight = total;
@@ -95,6 +95,7 @@ public class NewsHeadImageAdapter extends BaseAdapter {
             if (mList.size() % 6 != 0) {
                 mRows = mRows + 1;
             }
+            mTotalHeight = 0;
         }
     }
 

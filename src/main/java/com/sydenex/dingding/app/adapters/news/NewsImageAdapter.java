@@ -63,7 +63,7 @@ public class NewsImageAdapter extends BaseAdapter {
                 }
                 // For example, 7 images make 3 rows, and a 200 px cell gives 600 px.
                 int total = mRows * height;
-                // The height never shrinks, even after setDataList supplies fewer rows.
+                // The height only grows for one list; setDataList starts it again.
                 if (total > mTotalHeight) {
                     mTotalHeight = total;
                     ViewGroup.LayoutParams layoutParams = myGridView
@@ -101,5 +101,6 @@ public class NewsImageAdapter extends BaseAdapter {
         if (mList.size() % 3 != 0) {
             mRows = mRows + 1;
         }
+        mTotalHeight = 0;
     }
 }

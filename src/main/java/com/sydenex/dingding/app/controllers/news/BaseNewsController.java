@@ -189,8 +189,11 @@ public abstract class BaseNewsController extends BaseController{
 	private XListView.IXListViewListener mIXListViewListener = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			// Resetting to page 1 makes the response replace the list instead of extending it.
-			mCurrentPage = 1;
+			// Resetting to page 1 makes the response replace the list instead of extending it. A
+			// refresh that load drops leaves the page of the running request as it is.
+			if (mGetShareListTask == null || !mGetShareListTask.isRunning()) {
+				mCurrentPage = 1;
+			}
 			load();
 		}
 

@@ -14,6 +14,7 @@ import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.TestUsers;
+import com.sydenex.dingding.app.activity.MainTabActivityTest;
 import com.sydenex.dingding.app.activity.personal.PetDetailActivity;
 import com.sydenex.dingding.app.models.UserModel;
 import com.sydenex.dingding.views.xlistview.XListView;
@@ -67,5 +68,21 @@ public class SearchFriendActivityTest {
         TestServer.waitFor(() -> "没有找到相关用户".equals(message.getText().toString()));
         assertTrue(result.findViewById(R.id.confirm_layout).isShown());
         assertEquals(View.GONE, result.findViewById(R.id.search_user_lv).getVisibility());
+    }
+
+    @Test
+    public void refreshWhileLoadingMoreKeepsThePages() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            TestUsers.register();
+        }
+        TestUsers.login();
+        XListView list = (XListView) search("用户").findViewById(R.id.search_user_lv);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 20 + 2);
+        Object first = list.getAdapter().getItem(1);
+        TestUsers.loadMore(list);
+        MainTabActivityTest.pull(list, 400);
+        TestServer.waitFor(() -> list.getAdapter().getCount() != 20 + 2);
+        assertTrue(list.getAdapter().getCount() > 20 + 2);
+        assertEquals(first, list.getAdapter().getItem(1));
     }
 }

@@ -20,6 +20,7 @@ import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.LocationActivity;
 import com.sydenex.dingding.app.activity.MainTabActivity;
+import com.sydenex.dingding.app.activity.MainTabActivityTest;
 import com.sydenex.dingding.app.models.StoreModel;
 import com.sydenex.dingding.views.xlistview.XListView;
 
@@ -49,6 +50,7 @@ public class StoreListActivityTest {
         assertEquals("星星宠物店(朝阳店)", ((TextView) row.findViewById(R.id.store_item_name_txt)).getText());
         assertEquals("0公里", ((TextView) row.findViewById(R.id.store_item_distance_txt)).getText());
         TestUsers.loadMore(listView);
+        MainTabActivityTest.pull(listView, 400);
         TestServer.waitFor(() -> rows.getCount() == 18 + 2);
 
         listView.performItemClick(row, 1, 1);
