@@ -59,7 +59,7 @@ public class MyGallery extends Gallery {
 			if (canScroll == false)
 				return false;
 			// 计算绝对值，看用户手势更像水平滑动还是垂直滑动
-			if (Math.abs(distanceY) >= Math.abs(distanceX)) {
+			if (Math.abs(distanceX) > Math.abs(distanceY)) {
 				canScroll = true;
 			} else {
 				canScroll = false;

@@ -219,48 +219,56 @@ public class GalleryActivity extends Activity {
 
 				}
 
-				while (mCursor.moveToNext()) {
-					// 获取图片的路径
-					String path = mCursor.getString(mCursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
-					if (firstImage == null) {
-						firstImage = path;
+				try {
+					while (mCursor.moveToNext()) {
+						// 获取图片的路径
+						String path = mCursor.getString(mCursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (firstImage == null) {
+							firstImage = path;
+						}
+
+						// 获取该图片的父路径名
+						File parentFile = new File(path).getParentFile();
+						if (parentFile == null) {
+							continue;
+						}
+						String dirPath = parentFile.getAbsolutePath();
+						// 利用一个HashSet防止多次扫描同一个文件夹
+						if (mDirPaths.contains(dirPath)) {
+							continue;
+						} else {
+							mDirPaths.add(dirPath);
+						}
+
+						ImageFloderModel imageFloder = new ImageFloderModel();
+						imageFloder.setDir(dirPath);
+						imageFloder.setFirstImagePath(path);
+						// This counts files on disk through the filter rather than query rows, so the
+						// count can differ from the media store.
+						// A folder deleted or unreadable since the media store saw it lists null.
+						String[] pics = parentFile.list(mFilenameFilter);
+						if (pics == null) {
+							continue;
+						}
+						int picSize = pics.length;
+
+						totalCount += picSize;
+
+						imageFloder.setCount(picSize);
+
+						mGalleryFooterController.add(imageFloder);
+						// The comparison is strict, so on a tie (5 and 5) the folder seen first is
+						// kept.
+						if (picSize > mPicsSize) {
+							mPicsSize = picSize;
+							mImgDir = parentFile;
+
+						}
 					}
-
-					// 获取该图片的父路径名
-					File parentFile = new File(path).getParentFile();
-					if (parentFile == null) {
-						continue;
-					}
-					String dirPath = parentFile.getAbsolutePath();
-					// 利用一个HashSet防止多次扫描同一个文件夹
-					if (mDirPaths.contains(dirPath)) {
-						continue;
-					} else {
-						mDirPaths.add(dirPath);
-					}
-
-					ImageFloderModel imageFloder = new ImageFloderModel();
-					imageFloder.setDir(dirPath);
-					imageFloder.setFirstImagePath(path);
-					// This counts files on disk through the filter rather than query rows, so the
-					// count can differ from the media store.
-					int picSize = parentFile.list(mFilenameFilter).length;
-
-					totalCount += picSize;
-
-					imageFloder.setCount(picSize);
-
-					mGalleryFooterController.add(imageFloder);
-					// The comparison is strict, so on a tie (5 and 5) the folder seen first is
-					// kept.
-					if (picSize > mPicsSize) {
-						mPicsSize = picSize;
-						mImgDir = parentFile;
-
-					}
+				} finally {
+					mCursor.close();
 				}
-				mCursor.close();
 
 				// 扫描完成，辅助的HashSet也就可以释放内存了
 				mDirPaths = null;

@@ -1,5 +1,6 @@
 package com.sydenex.dingding.gallery.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -13,11 +14,24 @@ public abstract class BaseViewerFragment extends Fragment implements View.OnLong
         View.OnClickListener, MediaLoadListener {
     protected View mView = null;
     /**
-     * Media address given only through the constructor; subclasses read it in onCreateView.
+     * Media address given through the constructor and kept in the arguments, so a fragment the
+     * framework recreates has it again; subclasses read it in onCreateView.
      */
     protected String mUrl = null;
 
+    public BaseViewerFragment() {
+    }
+
     public BaseViewerFragment(String url) {
         mUrl = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUrl = getArguments().getString("url");
     }
 }

@@ -21,6 +21,9 @@ public class GifFragment extends BaseViewerFragment {
     private final String TAG = "GifFragment";
     private MyGifImageView mMyGifImageView = null;
 
+    public GifFragment() {
+    }
+
     public GifFragment(String url) {
         super(url);
     }

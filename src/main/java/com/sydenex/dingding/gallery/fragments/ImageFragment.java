@@ -21,6 +21,9 @@ public class ImageFragment extends BaseViewerFragment {
     private final String TAG = "ImageFragment";
     private ScaleImageView mImageView = null;
 
+    public ImageFragment() {
+    }
+
     public ImageFragment(String url) {
         super(url);
     }

@@ -36,6 +36,10 @@ public class VideoFragment extends BaseViewerFragment implements MediaPlayer.OnC
     private String mPath = null;
 
     private ProgressBar mProgressBar = null;
+    private Handler mHandler = new Handler();
+
+    public VideoFragment() {
+    }
 
     public VideoFragment(String url) {
         super(url);
@@ -117,7 +121,8 @@ public class VideoFragment extends BaseViewerFragment implements MediaPlayer.OnC
         if (this.mSurface != null) {
             try {
                 // reset() returns the player to idle so setDataSource() is allowed again;
-                // prepare() can run twice, from onLoad() and from doReady().
+                // prepare() can run twice, from onLoad() and from doReady(), and again from
+                // onResume() after onPause() stopped the player.
                 mMediaPlayer.reset();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setDataSource(path);
@@ -139,6 +144,25 @@ public class VideoFragment extends BaseViewerFragment implements MediaPlayer.OnC
     public void onPause() {
         super.onPause();
         mMediaPlayer.stop();
+        mIsPrepare = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPath != null) {
+            prepare(mPath);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        mMediaPlayer.release();
+        if (mSurface != null) {
+            mSurface.release();
+        }
     }
 
     @Override
@@ -149,11 +173,14 @@ public class VideoFragment extends BaseViewerFragment implements MediaPlayer.OnC
 
     // 等待视频路径和Surface都就绪后再准备播放，否则稍后重试
     private void doReady() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reschedules every 1500 ms until both the path and the surface are set.
+                // Reschedules every 1500 ms until both the path and the surface are set, unless
+                // onLoad() has prepared the player already; onDestroyView() ends it.
+                if (mIsPrepare) {
+                    return;
+                }
                 if (mPath != null && mSurface != null) {
                     prepare(mPath);
                 } else {

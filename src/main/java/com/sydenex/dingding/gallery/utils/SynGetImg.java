@@ -13,7 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads drawables off the calling thread and caches them in memory by path.
@@ -22,7 +24,7 @@ public class SynGetImg {
     /**
      * Keyed by the path argument, not the url; also written from worker threads.
      */
-    public HashMap<String, Drawable> cache = null;
+    public Map<String, Drawable> cache = null;
     /**
      * Bound to the thread that creates this object, which must have a Looper; every callback is
      * posted here.
@@ -30,7 +32,7 @@ public class SynGetImg {
     Handler handler = new Handler();
 
     public SynGetImg() {
-        cache = new HashMap<String, Drawable>();
+        cache = Collections.synchronizedMap(new HashMap<String, Drawable>());
     }
 
     public Drawable getImagesync(final String url, final String path,
@@ -51,7 +53,7 @@ public class SynGetImg {
                 });
             }
         } else {
-            String realPath = null;
+            String realPath = path;
             File file = new File(realPath);
             if (file.exists()) {
                 getImgFromLocal(id, callback, realPath);
@@ -90,7 +92,7 @@ public class SynGetImg {
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         File file = null;
-        String realPath = null;
+        String realPath = path;
         try {
             url = new URL(urlpath);
         } catch (MalformedURLException e2) {
@@ -129,6 +131,8 @@ public class SynGetImg {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            conn.disconnect();
         }
         return d;
     }

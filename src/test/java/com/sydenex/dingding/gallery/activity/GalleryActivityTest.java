@@ -104,6 +104,9 @@ public class GalleryActivityTest {
         }
         picture("Pictures/dogs", "dog.jpg");
         picture("Pictures/dogs", "dog.gif");
+        // A folder deleted after the media store saw its picture is passed over.
+        File gone = new File(picture("Pictures/gone", "old.png"));
+        assertTrue(gone.delete() && gone.getParentFile().delete());
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
                 new Intent().putExtra(PublishActivity.INTENT_KEY, "picture")).setup().get();
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
+import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.activity.PublishActivity;
@@ -20,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * J12: a news item's images open in the image viewer at the tapped one; swiping moves the index.
@@ -43,13 +50,28 @@ public class GalleryViewerActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(3, ((java.util.List<?>) opened.getSerializableExtra(GalleryViewerActivity.INTENT_URLS)).size());
 
-        GalleryViewerActivity viewer = Robolectric.buildActivity(GalleryViewerActivity.class, opened).setup().get();
+        ActivityController<GalleryViewerActivity> controller = Robolectric.buildActivity(GalleryViewerActivity.class, opened).setup();
+        GalleryViewerActivity viewer = controller.get();
         TextView index = (TextView) viewer.findViewById(R.id.image_viewer_txt);
         assertEquals("2/3", index.getText().toString());
         ((ViewPager) viewer.findViewById(R.id.image_pager)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
         ((ViewPager) viewer.findViewById(R.id.image_pager)).setCurrentItem(0);
         assertEquals("1/3", index.getText().toString());
+
+        // A rotation recreates the viewer: each page shown still shows its own picture.
+        final ViewGroup pager = (ViewGroup) controller.recreate().get().findViewById(R.id.image_pager);
+        final Set<Integer> heights = new HashSet<Integer>();
+        TestServer.waitFor(() -> {
+            heights.clear();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.image_item_img);
+                if (image.getDrawable() instanceof BitmapDrawable) {
+                    heights.add(((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+                }
+            }
+            return heights.equals(new HashSet<Integer>(Arrays.asList(30, 40, 50)));
+        });
     }
 
     @Test

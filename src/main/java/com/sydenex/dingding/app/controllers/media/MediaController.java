@@ -209,7 +209,7 @@ public class MediaController extends BaseController {
 			}
 		    // Kept for REQUEST_PHOTO_ZOOM, whose result is read from this path rather than from
 		    // the returned intent.
-		    mZoomPath = StorageHelper.getInstance().getDirByType(4) + System.currentTimeMillis() + ".jpg";
+		    mZoomPath = StorageHelper.getInstance().getDirByType(4) + "/" + System.currentTimeMillis() + ".jpg";
 		    Uri zoomUri = Uri.fromFile(new File(mZoomPath));
 		    Intent intent = new Intent("com.android.camera.action.CROP");  
 		    intent.setDataAndType(Uri.fromFile(new File(realPath)), IMAGE_TYPE);  
