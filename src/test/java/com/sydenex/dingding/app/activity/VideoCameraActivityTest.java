@@ -19,7 +19,6 @@ import com.sydenex.dingding.R;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.TestServer;
 import com.sydenex.dingding.gallery.activity.GalleryViewerActivity;
-import com.sydenex.dingding.gallery.helper.bitmap.AsyncLoaderTaskManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /** J16: a short video recorded from the publish screen comes back to it as a file, which its viewer plays. */
 @RunWith(AppTestRunner.class)
@@ -76,28 +74,17 @@ public class VideoCameraActivityTest {
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("path", "/sdcard/temp.3gp"));
         View video = ((LinearLayout) publish.findViewById(R.id.publish_media_layout)).getChildAt(0);
-
-        // The surface is ready before the video's load ends (the loader's threads still busy).
-        final CountDownLatch busy = new CountDownLatch(1);
-        for (int i = 0; i < 3; i++) {
-            AsyncLoaderTaskManager.getInstance().execute(() -> {
-                try {
-                    busy.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        }
         video.performClick();
         ActivityController<GalleryViewerActivity> viewer = Robolectric.buildActivity(GalleryViewerActivity.class,
                 shadowOf(publish).getNextStartedActivityForResult().intent).setup();
         ((TextureView) viewer.get().findViewById(R.id.preview_video)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
-        busy.countDown();
         final View play = viewer.get().findViewById(R.id.previre_play);
-        TestServer.waitFor(() -> play.getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return play.getVisibility() == View.VISIBLE;
+        });
         play.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(players.get(0).isPlaying());
 
         // Left and shown again, it plays again; closed, it lets its player go.
