@@ -4,6 +4,7 @@ package com.umeng.fb;
 import android.content.Context;
 
 import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.UserInfo;
 
 public class FeedbackAgent {
     private static final Conversation DEFAULT_CONVERSATION = new Conversation();
@@ -13,5 +14,9 @@ public class FeedbackAgent {
 
     public Conversation getDefaultConversation() {
         return DEFAULT_CONVERSATION;
+    }
+
+    /** The contact details go with the user's replies; nowhere here. */
+    public void setUserInfo(UserInfo info) {
     }
 }

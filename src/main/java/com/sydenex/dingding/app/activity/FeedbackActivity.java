@@ -63,6 +63,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             info.setContact(contact);
 
             FeedbackAgent mFeedbackAgent = new FeedbackAgent(this);
+            mFeedbackAgent.setUserInfo(info);
             Conversation conversation = mFeedbackAgent.getDefaultConversation();
             conversation.addUserReply(content);
             // This activity is the sync listener, so a successful send arrives in onSendUserReply.
