@@ -108,6 +108,11 @@ public class PublishActivityTest {
         assertEquals(received.get(0).getStringAttribute(EaseMobHelper.USER_NEWS_ID, null), news.getId());
         assertEquals(2, news.getImageList().size());
         assertTrue(news.getImageList().get(0).getUrl().startsWith(TestServer.start().baseUrl() + "/files/"));
+        // Kept where it was published (30, 120), so it comes before a post 140 km away.
+        TestUsers.call("publishNews", "user_id", TestUsers.registerOnServer().getUid(),
+                "lon", "121.0", "lat", "31.0", "content", "远处", "datas", "");
+        assertEquals(text, TestUsers.call("getShareList", "keyword", "near", "lng", "120.0", "lat", "30.0")
+                .getJSONArray("data").getJSONObject(0).getString("title"));
     }
 
     /** The news item with this text in the nearby feed, opened by the logged-in user. */
