@@ -143,6 +143,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
                     setHeaderHeight(getHeaderHeight() + (int) (deltaY / PULL_RATIO));
                     setSelection(0);
+                    // The pull takes the gesture, so the row that it began on gets no tap.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;

@@ -1,6 +1,7 @@
 package com.sydenex.dingding.app.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,6 +24,8 @@ import com.sydenex.dingding.app.activity.MainTabActivity;
 import com.sydenex.dingding.app.activity.MainTabActivityTest;
 import com.sydenex.dingding.app.models.StoreModel;
 import com.sydenex.dingding.views.xlistview.XListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,11 @@ public class StoreListActivityTest {
         TestUsers.loadMore(listView);
         TestServer.waitFor(() -> "暂无更多商店".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3 + 2, listView.getAdapter().getCount());
+
+        // A pull to refresh opens no store: the row that it began on takes no tap.
+        MainTabActivityTest.pull(listView, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     private static void confirm() {
