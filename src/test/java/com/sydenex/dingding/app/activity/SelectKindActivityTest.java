@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +15,13 @@ import android.widget.TextView;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.app.models.VarietyModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -48,7 +47,7 @@ public class SelectKindActivityTest {
         float y = (letter.charAt(0) - 'A' + 0.5f) * bar.getHeight() / 26;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestUsers.settle();
         assertEquals(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)),
                 list.getFirstVisiblePosition());
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.AppTestRunner;
 import com.sydenex.dingding.TestServer;
+import com.sydenex.dingding.TestUsers;
 import com.sydenex.dingding.gallery.activity.GalleryViewerActivity;
 
 import org.junit.Test;
@@ -81,7 +82,7 @@ public class VideoCameraActivityTest {
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         final View play = viewer.get().findViewById(R.id.previre_play);
         TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestUsers.settle();
             return play.getVisibility() == View.VISIBLE;
         });
         play.performClick();
