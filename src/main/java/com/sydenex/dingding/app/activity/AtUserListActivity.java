@@ -30,13 +30,13 @@ public class AtUserListActivity extends BaseActivity implements
 	/**
 	 * Extra holding the uids already chosen; matching rows start checked.
 	 */
-	public static final String INTENT_CHECKEC_USR_LIST = "checked_user_list";
+	public static final String INTENT_CHECKED_USER_LIST = "checked_user_list";
 
 	// task
 	private Runnable mGetUserListTask;
 
 	// 已选中的用户列表
-	private List<String> mCheckedUser_list;
+	private List<String> mCheckedUserList;
 	
 	// handler
 	private Handler mHandler;
@@ -79,8 +79,8 @@ public class AtUserListActivity extends BaseActivity implements
 	 * Linear scan, called once per friend, so loading costs friends × checked uids comparisons.
 	 */
 	private boolean userChecked(String uid){
-		for (int i = 0;i < mCheckedUser_list.size(); i++){
-			if (uid.equals(mCheckedUser_list.get(i))){
+		for (int i = 0;i < mCheckedUserList.size(); i++){
+			if (uid.equals(mCheckedUserList.get(i))){
 				return true;
 			}
 		}
@@ -89,7 +89,7 @@ public class AtUserListActivity extends BaseActivity implements
 	private void initData() {
 		mHandler = new Handler();
 		// 获取intent传过来的列表
-		mCheckedUser_list = getIntent().getStringArrayListExtra(INTENT_CHECKEC_USR_LIST);
+		mCheckedUserList = getIntent().getStringArrayListExtra(INTENT_CHECKED_USER_LIST);
 		// 获取用户列表
 		mGetUserListTask = new Runnable() {
 			public void run() {
@@ -105,7 +105,7 @@ public class AtUserListActivity extends BaseActivity implements
 					mUserListAdapter.setDataList(mUserList);
 					
 					// 处理已经选中用户的状态
-					if (null != mCheckedUser_list && mCheckedUser_list.size() > 0){
+					if (null != mCheckedUserList && mCheckedUserList.size() > 0){
 						// Every index 0..n-1 is put, so the array's size equals the friend count
 						// and onClick can use keys as list indices.
 						for (int i = 0; i < mUserList.size(); i ++) {

@@ -108,7 +108,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     uids.add(user.getUid());
                 }
                 Intent intent = new Intent(this, AtUserListActivity.class);
-                intent.putStringArrayListExtra(AtUserListActivity.INTENT_CHECKEC_USR_LIST, uids);
+                intent.putStringArrayListExtra(AtUserListActivity.INTENT_CHECKED_USER_LIST, uids);
                 startActivityForResult(intent, REQUEST_AT_USER);
                 break;
             case R.id.publish_send_btn:
