@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment {
 	 * 退出登录确认框: clears the user, the chat login and the friend and conversation tables,
 	 * opens the login screen and closes the host.
 	 */
-	protected void showQuiteDialog() {
+	protected void showQuitDialog() {
 		final CustomDialog dialog = new CustomDialog(getActivity(), 5);
 		dialog.setMessage("确定要退出登录吗？");
 		dialog.setButton("取消", new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class SettingFragment extends BaseFragment implements
 			PreferencesHelper.getInstance().setNOtificationSwitch(isNotify);
 			break;
 		case R.id.loginout:
-			showQuiteDialog();
+			showQuitDialog();
 			break;
 		default:
 			break;
