@@ -27,7 +27,7 @@ public class GetVerificationCodeActivity extends BaseActivity {
 	/**
 	 * 注册并登陆
 	 */
-	public static final int GET_VCODE_REGISTE = 1;
+	public static final int GET_VCODE_REGISTER = 1;
 	/**
 	 * 忘记密码
 	 */
@@ -82,7 +82,7 @@ public class GetVerificationCodeActivity extends BaseActivity {
 							// Registration continues to RegisterActivity and forgot-password
 							// continues to ResetPasswordActivity. In both cases the phone number
 							// is forwarded under INTENT_PHONE.
-							if(mIntentType == GET_VCODE_REGISTE){
+							if(mIntentType == GET_VCODE_REGISTER){
 								intent = new Intent(GetVerificationCodeActivity.this, RegisterActivity.class);
 							}else if(mIntentType == GET_VCODE_FORGOT_PASSWD){
 								intent = new Intent(GetVerificationCodeActivity.this, ResetPasswordActivity.class);
@@ -95,7 +95,7 @@ public class GetVerificationCodeActivity extends BaseActivity {
 							popMessage(httpResult.getMessage());
 						}
 					}
-				}, mIntentType == GET_VCODE_REGISTE).start();
+				}, mIntentType == GET_VCODE_REGISTER).start();
 			}
 		}); 
 	}
@@ -108,7 +108,7 @@ public class GetVerificationCodeActivity extends BaseActivity {
 	 */
 	private String getTitles(){
 		String title = "获取验证码";
-		if(mIntentType == GET_VCODE_REGISTE){
+		if(mIntentType == GET_VCODE_REGISTER){
 			title = "手机注册";
 		}else if(mIntentType == GET_VCODE_FORGOT_PASSWD){
 			title = "忘记密码";

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	private void startRegisterActivity(){
 		Intent intent = new Intent(LoginActivity.this, GetVerificationCodeActivity.class);
-		intent.putExtra(GetVerificationCodeActivity.INTENT_KEY, GetVerificationCodeActivity.GET_VCODE_REGISTE); 
+		intent.putExtra(GetVerificationCodeActivity.INTENT_KEY, GetVerificationCodeActivity.GET_VCODE_REGISTER); 
 		startActivity(intent);
 	}
 	
