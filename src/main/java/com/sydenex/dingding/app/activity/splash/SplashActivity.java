@@ -102,21 +102,21 @@ public class SplashActivity extends BaseActivity {
 		// Swaps ViewPager's private mScroller by reflection so page changes animate over a fixed
 		// 800 ms. If that fails, the exception is swallowed and default scrolling stays.
 		try {
-			Field scrollbar = ViewPager.class.getDeclaredField("mScroller");
-			scrollbar.setAccessible(true);
-			FixedSpeedScrollbar speedScrollbar = new FixedSpeedScrollbar(this);
-			scrollbar.set(mViewPager, speedScrollbar);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
+			FixedSpeedScroller speedScroller = new FixedSpeedScroller(this);
+			scrollerField.set(mViewPager, speedScroller);
 		}catch(Exception e){}
 	}
 	
 	/**
 	 * Both startScroll overloads discard the requested duration and use mDuration.
 	 */
-	private class FixedSpeedScrollbar extends Scroller{
+	private class FixedSpeedScroller extends Scroller{
 
 		private int mDuration = 800;
 
-		public FixedSpeedScrollbar(Context context) {
+		public FixedSpeedScroller(Context context) {
 			super(context);
 		}
 
