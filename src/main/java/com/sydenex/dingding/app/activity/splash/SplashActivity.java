@@ -29,15 +29,15 @@ public class SplashActivity extends BaseActivity {
 
 	private final String TAG = "启动App页面";
 	private final String[] mImageUrlList = new String[]{//drawable资源id
-			"drawable://2130837842",
-			"drawable://2130837843",
-			"drawable://2130837844",
-			"drawable://2130837845",
-			"drawable://2130837846",
-			"drawable://2130837847",
-			"drawable://2130837848",
-			"drawable://2130837849",
-			"drawable://2130837850"
+			"drawable://" + R.drawable.guide_1,
+			"drawable://" + R.drawable.guide_2,
+			"drawable://" + R.drawable.guide_3,
+			"drawable://" + R.drawable.guide_4,
+			"drawable://" + R.drawable.guide_5,
+			"drawable://" + R.drawable.guide_6,
+			"drawable://" + R.drawable.guide_7,
+			"drawable://" + R.drawable.guide_8,
+			"drawable://" + R.drawable.guide_9
 	};
 	private NavigatePageIndex mIndicator;
 	private ViewPager mViewPager = null;
