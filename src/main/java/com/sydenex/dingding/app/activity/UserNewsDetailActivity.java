@@ -104,8 +104,8 @@ public class UserNewsDetailActivity extends BaseActivity implements HttpSuccessL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 3000: a comment sent from the news card (CommentPopActivity).
-		if (resultCode == RESULT_OK && requestCode == 3000) {
+		// A comment sent from the news card (CommentPopActivity).
+		if (resultCode == RESULT_OK && requestCode == CommentPopActivity.REQUEST_SEND_COMMENT) {
 			Bundle bundles = data.getExtras();
 			onUpdateView((CommentModel) bundles.getSerializable("data_comment"), bundles.getString("data_news_id"));
 		}

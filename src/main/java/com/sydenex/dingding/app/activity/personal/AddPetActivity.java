@@ -125,11 +125,11 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
 		case R.id.add_pet_item_age:
 			Intent ageIntent = new Intent(AddPetActivity.this, SelectAgeActivity.class);
 			ageIntent.putExtra("birth",Long.valueOf(mPetModel.getBirthday()));
-			// Request codes 2000 (age) and 2001 (kind) must match the cases in onActivityResult.
-			startActivityForResult(ageIntent, 2000);
+			// Request codes REQUEST_AGE and REQUEST_VARIETY must match the cases in onActivityResult.
+			startActivityForResult(ageIntent, REQUEST_AGE);
 			break;
 		case R.id.add_pet_item_kind:
-			startActivityForResult(new Intent(AddPetActivity.this, SelectKindActivity.class), 2001);
+			startActivityForResult(new Intent(AddPetActivity.this, SelectKindActivity.class), REQUEST_VARIETY);
 			break;
 		}
 	}
@@ -140,12 +140,12 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
 		// values.
 		if(RESULT_OK == resultCode ){
 			switch(requestCode){
-			case 2000:
+			case REQUEST_AGE:
 				// "a_result" is kept as the birthday that gets sent; "a_age" is only shown.
 				mPetModel.setBirthday(data.getStringExtra("a_result"));
 				mAgeText.setText(data.getStringExtra("a_age"));
 				break;
-			case 2001:
+			case REQUEST_VARIETY:
 				//获得选择的品种
 				mVarietyModel=(VarietyModel) data.getSerializableExtra("intent_variety");
 				mKindTxt.setText(mVarietyModel.getName());

@@ -150,13 +150,13 @@ public class ModifyPetInfoActivity extends BaseActivity implements View.OnClickL
 		case R.id.modify_age_item:{
 		Intent intent = new Intent(ModifyPetInfoActivity.this, SelectAgeActivity.class);
 			intent.putExtra("birth", Long.valueOf(mPetModel.getBirthday()));
-			// Request codes 2000 and 2001 must match the cases in onActivityResult.
-			startActivityForResult(intent, 2000);
+			// Request codes REQUEST_AGE and REQUEST_VARIETY must match the cases in onActivityResult.
+			startActivityForResult(intent, REQUEST_AGE);
 		}
 			break;
 		case R.id.modify_kind_item: { 
 			Intent intent = new Intent(ModifyPetInfoActivity.this, SelectKindActivity.class); 
-			startActivityForResult(intent, 2001);
+			startActivityForResult(intent, REQUEST_VARIETY);
 		}
 			break;
 		}
@@ -169,11 +169,11 @@ public class ModifyPetInfoActivity extends BaseActivity implements View.OnClickL
 		// values.
 		if(RESULT_OK == resultCode ){
 			switch(requestCode){
-			case 2000:
+			case REQUEST_AGE:
 				mPetModel.setBirthday(data.getStringExtra("a_result"));
 				mAgeText.setText(data.getStringExtra("a_age"));
 				break;
-			case 2001:
+			case REQUEST_VARIETY:
 				//获得选择的品种
 				mVarietyModel=(VarietyModel) data.getSerializableExtra("intent_variety");
 				mKindTxt.setText(mVarietyModel.getName());

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.sydenex.dingding.R;
 import com.sydenex.dingding.app.activity.BaseActivity;
+import com.sydenex.dingding.app.activity.CommentPopActivity;
 import com.sydenex.dingding.app.adapters.UserNewsAdapter;
 import com.sydenex.dingding.app.controllers.ConfirmController;
 import com.sydenex.dingding.app.controllers.HeaderUserDetailsController;
@@ -253,10 +254,10 @@ public class PetDetailActivity extends BaseActivity implements HttpSuccessListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.e(TAG, "CommentAdapter:" + requestCode + "==" + Activity.RESULT_OK + ":" + resultCode + "==" + 3000);
-        // 3000 is the request code for a comment result. data is read without a null check, so it
-        // must carry the comment and news id extras.
-        if (resultCode == Activity.RESULT_OK && requestCode == 3000) {
+        LogUtil.e(TAG, "CommentAdapter:" + requestCode + "==" + Activity.RESULT_OK + ":" + resultCode + "==" + CommentPopActivity.REQUEST_SEND_COMMENT);
+        // A comment result. data is read without a null check, so it must carry the comment and
+        // news id extras.
+        if (resultCode == Activity.RESULT_OK && requestCode == CommentPopActivity.REQUEST_SEND_COMMENT) {
             Bundle bundles = data.getExtras();
             CommentModel comment = (CommentModel) bundles.getSerializable("data_comment");
             String news_id = bundles.getString("data_news_id");
