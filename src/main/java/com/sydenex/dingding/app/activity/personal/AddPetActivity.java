@@ -124,7 +124,7 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.add_pet_item_age:
 			Intent ageIntent = new Intent(AddPetActivity.this, SelectAgeActivity.class);
-			ageIntent.putExtra("birth",Long.valueOf(mPetModel.getBirthday()));
+			ageIntent.putExtra(SelectAgeActivity.INTENT_KEY_BIRTH,Long.valueOf(mPetModel.getBirthday()));
 			// Request codes REQUEST_AGE and REQUEST_VARIETY must match the cases in onActivityResult.
 			startActivityForResult(ageIntent, REQUEST_AGE);
 			break;
@@ -141,13 +141,13 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
 		if(RESULT_OK == resultCode ){
 			switch(requestCode){
 			case REQUEST_AGE:
-				// "a_result" is kept as the birthday that gets sent; "a_age" is only shown.
-				mPetModel.setBirthday(data.getStringExtra("a_result"));
-				mAgeText.setText(data.getStringExtra("a_age"));
+				// RESULT_DATA is kept as the birthday that gets sent; RESULT_AGE is only shown.
+				mPetModel.setBirthday(data.getStringExtra(SelectAgeActivity.RESULT_DATA));
+				mAgeText.setText(data.getStringExtra(SelectAgeActivity.RESULT_AGE));
 				break;
 			case REQUEST_VARIETY:
 				//获得选择的品种
-				mVarietyModel=(VarietyModel) data.getSerializableExtra("intent_variety");
+				mVarietyModel=(VarietyModel) data.getSerializableExtra(SelectKindActivity.INTENT_KEY_VARIETY);
 				mKindTxt.setText(mVarietyModel.getName());
 				break;
 			}

@@ -149,7 +149,7 @@ public class ModifyPetInfoActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.modify_age_item:{
 		Intent intent = new Intent(ModifyPetInfoActivity.this, SelectAgeActivity.class);
-			intent.putExtra("birth", Long.valueOf(mPetModel.getBirthday()));
+			intent.putExtra(SelectAgeActivity.INTENT_KEY_BIRTH, Long.valueOf(mPetModel.getBirthday()));
 			// Request codes REQUEST_AGE and REQUEST_VARIETY must match the cases in onActivityResult.
 			startActivityForResult(intent, REQUEST_AGE);
 		}
@@ -170,12 +170,12 @@ public class ModifyPetInfoActivity extends BaseActivity implements View.OnClickL
 		if(RESULT_OK == resultCode ){
 			switch(requestCode){
 			case REQUEST_AGE:
-				mPetModel.setBirthday(data.getStringExtra("a_result"));
-				mAgeText.setText(data.getStringExtra("a_age"));
+				mPetModel.setBirthday(data.getStringExtra(SelectAgeActivity.RESULT_DATA));
+				mAgeText.setText(data.getStringExtra(SelectAgeActivity.RESULT_AGE));
 				break;
 			case REQUEST_VARIETY:
 				//获得选择的品种
-				mVarietyModel=(VarietyModel) data.getSerializableExtra("intent_variety");
+				mVarietyModel=(VarietyModel) data.getSerializableExtra(SelectKindActivity.INTENT_KEY_VARIETY);
 				mKindTxt.setText(mVarietyModel.getName());
 				mPetModel.setVariety(String.valueOf(mVarietyModel.getVarietyId()));
 				break;
