@@ -107,7 +107,7 @@ public class UserNewsDetailActivity extends BaseActivity implements HttpSuccessL
 		// A comment sent from the news card (CommentPopActivity).
 		if (resultCode == RESULT_OK && requestCode == CommentPopActivity.REQUEST_SEND_COMMENT) {
 			Bundle bundles = data.getExtras();
-			onUpdateView((CommentModel) bundles.getSerializable("data_comment"), bundles.getString("data_news_id"));
+			onUpdateView((CommentModel) bundles.getSerializable(CommentPopActivity.KEY_COMMENT), bundles.getString(CommentPopActivity.KEY_NEWS_ID));
 		}
 	}
 

@@ -259,8 +259,8 @@ public class PetDetailActivity extends BaseActivity implements HttpSuccessListen
         // news id extras.
         if (resultCode == Activity.RESULT_OK && requestCode == CommentPopActivity.REQUEST_SEND_COMMENT) {
             Bundle bundles = data.getExtras();
-            CommentModel comment = (CommentModel) bundles.getSerializable("data_comment");
-            String news_id = bundles.getString("data_news_id");
+            CommentModel comment = (CommentModel) bundles.getSerializable(CommentPopActivity.KEY_COMMENT);
+            String news_id = bundles.getString(CommentPopActivity.KEY_NEWS_ID);
 
             onUpdateView(comment, news_id);
         }
