@@ -153,12 +153,12 @@ public class DingDingApplication extends Application implements
 	public static void notifyChatMessage(String msg, EMMessage message) {
 		Intent intent = new Intent(INSTANCE,
 				ChatActivity.class);
-		intent.putExtra("chat_to", message.getFrom());
-		intent.putExtra("uid",
+		intent.putExtra(ChatActivity.KEY_CHAT_TO, message.getFrom());
+		intent.putExtra(ChatActivity.KEY_UID,
 				message.getStringAttribute("uid", ""));
-		intent.putExtra("nickname",
+		intent.putExtra(ChatActivity.KEY_NICKNAME,
 				message.getStringAttribute("nickname", ""));
-		intent.putExtra("head_image_url",
+		intent.putExtra(ChatActivity.KEY_HEAD_IMAGE_URL,
 				message.getStringAttribute(
 						"head_image_url", ""));
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -175,9 +175,9 @@ public class DingDingApplication extends Application implements
 		Intent intent = new Intent(INSTANCE,
 				UserNewsDetailActivity.class);
 
-		intent.putExtra("news_id", newsId);
+		intent.putExtra(UserNewsDetailActivity.INTENT_USER_NEWS_ID, newsId);
 
-		intent.putExtra("news_user_id", newsUserId);
+		intent.putExtra(UserNewsDetailActivity.INTENT_NEWS_USER_ID, newsUserId);
 
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 

@@ -101,10 +101,10 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
         // search result, so rows and users line up.
         UserModel userModel = mCurrentSelectedUserList.get(position);
         Intent intent = new Intent(this, ChatActivity.class);
-        intent.putExtra("uid", userModel.getUid());
-        intent.putExtra("chat_to", userModel.getImid());
-        intent.putExtra("nickname", userModel.getNickname());
-        intent.putExtra("head_image_url", userModel.getAvatar());
+        intent.putExtra(ChatActivity.KEY_UID, userModel.getUid());
+        intent.putExtra(ChatActivity.KEY_CHAT_TO, userModel.getImid());
+        intent.putExtra(ChatActivity.KEY_NICKNAME, userModel.getNickname());
+        intent.putExtra(ChatActivity.KEY_HEAD_IMAGE_URL, userModel.getAvatar());
 
         startActivity(intent);
 
