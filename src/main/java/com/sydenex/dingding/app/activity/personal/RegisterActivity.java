@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements HttpSuccessListene
 
         View mView = findViewById(R.id.parent);
 
-        mPhone = getIntent().getStringExtra("intent_phone");
+        mPhone = getIntent().getStringExtra(GetVerificationCodeActivity.INTENT_PHONE);
         mVcodeSendController = new VcodeSendController(this, mView, mPhone);
 
         mPwdEdt = (EditText) findViewById(R.id.register_verify_pwd_edt);

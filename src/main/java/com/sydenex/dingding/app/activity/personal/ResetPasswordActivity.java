@@ -39,7 +39,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpSuccessLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_modify);
-        mPhone = getIntent().getStringExtra("intent_phone");
+        mPhone = getIntent().getStringExtra(GetVerificationCodeActivity.INTENT_PHONE);
         mContext = this;
         mView = findViewById(R.id.parent);
         mVcodeSendController = new VcodeSendController(mContext, mView, mPhone);

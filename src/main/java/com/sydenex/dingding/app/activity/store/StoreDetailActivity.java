@@ -314,8 +314,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(StoreDetailActivity.this, GalleryViewerActivity.class);
-			intent.putExtra("intent_position", position);
-			intent.putExtra("intent_urls",
+			intent.putExtra(GalleryViewerActivity.INTENT_POSITION, position);
+			intent.putExtra(GalleryViewerActivity.INTENT_URLS,
 					NewsImageModel.getList(storeModel.getImageList()));
 			startActivity(intent);
 		}
