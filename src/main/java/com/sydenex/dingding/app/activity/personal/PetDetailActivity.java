@@ -37,11 +37,6 @@ import java.util.LinkedList;
 public class PetDetailActivity extends BaseActivity implements HttpSuccessListener, XListView.IXListViewListener {
 
     private final String TAG = "个人动态页面";
-    /**
-     * These keys must match the literals used in the startPetDetailActivity methods.
-     */
-    private final String ARGUMENT_USER = "intent_user";
-    private final String ARGUMENT_USER_ID = "intent_user_id";
 
     private Context mContext;
     private UserModel mUser;
@@ -73,8 +68,8 @@ public class PetDetailActivity extends BaseActivity implements HttpSuccessListen
         mContext = this;
         mCurrentPage = 1;
         mNewsModelList = new LinkedList<>();
-        mUser = (UserModel) getIntent().getSerializableExtra(ARGUMENT_USER);
-        mUid = getIntent().getStringExtra(ARGUMENT_USER_ID);
+        mUser = (UserModel) getIntent().getSerializableExtra(INTENT_USER);
+        mUid = getIntent().getStringExtra(INTENT_USER_ID);
     }
 
     /**
@@ -274,17 +269,17 @@ public class PetDetailActivity extends BaseActivity implements HttpSuccessListen
     }
 
     /**
-     * Pairs with ARGUMENT_USER; the header can be shown without a user request.
+     * Pairs with INTENT_USER; the header can be shown without a user request.
      */
     public static void startPetDetailActivity(Context context, UserModel userModel) {
         Intent intent = new Intent(context, PetDetailActivity.class);
-        intent.putExtra("intent_user", userModel);
+        intent.putExtra(INTENT_USER, userModel);
         context.startActivity(intent);
     }
 
     public static void startPetDetailActivity(Context context, String uid) {
         Intent intent = new Intent(context, PetDetailActivity.class);
-        intent.putExtra("intent_user_id", uid);
+        intent.putExtra(INTENT_USER_ID, uid);
         context.startActivity(intent);
     }
 
