@@ -247,11 +247,11 @@ public class DingDingApplication extends Application implements
 
 	@Override
 	public void onConnected() {
-		LogUtil.d("DingDingApplication", "easemob connected");
+		LogUtil.d(TAG, "easemob connected");
 	}
 
 	@Override
 	public void onDisconnected(int errorCode) {
-		LogUtil.e("DingDingApplication", "easemob disconnected " + errorCode);
+		LogUtil.e(TAG, "easemob disconnected " + errorCode);
 	}
 }

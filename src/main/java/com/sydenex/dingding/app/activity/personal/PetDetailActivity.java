@@ -44,7 +44,7 @@ public class PetDetailActivity extends BaseActivity implements HttpSuccessListen
 
     @Override
     public String getPageTag() {
-        return "个人动态页面";
+        return TAG;
     }
 
     private UserNewsAdapter mUserNewsAdapter;

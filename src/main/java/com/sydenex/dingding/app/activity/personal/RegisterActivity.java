@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseActivity implements HttpSuccessListene
 
     @Override
     public String getPageTag() {
-        return "注册页面";
+        return TAG;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpSuccessLi
 
     @Override
     public String getPageTag() {
-        return "重置密码页面";
+        return TAG;
     }
 
     private Context mContext = null;

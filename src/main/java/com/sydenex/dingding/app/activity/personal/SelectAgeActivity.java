@@ -26,7 +26,7 @@ public class SelectAgeActivity extends BaseActivity {
 
     @Override
     public String getPageTag() {
-        return "选择年龄页面";
+        return TAG;
     }
 
     public static final String INTENT_KEY_BIRTH = "birth";
