@@ -95,7 +95,7 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
 		mMediaController.setMediaSuccessListener(mMediaSuccessListener);
 		// Picked photos are zoomed to 180 by 180, which matches the 180 radius used when the
 		// preview is rounded.
-		mMediaController.setPhontoZoom(180, 180); 
+		mMediaController.setPhontoZoom(AVATAR_SIZE, AVATAR_SIZE); 
 		mGenderViewController = new GenderViewController(mContext, mView);
 		initView();
 	}

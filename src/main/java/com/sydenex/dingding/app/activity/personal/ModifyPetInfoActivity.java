@@ -106,7 +106,7 @@ public class ModifyPetInfoActivity extends BaseActivity implements View.OnClickL
 		View mView = findViewById(R.id.parent);
 		mMediaController = new MediaController(mContext, mView);
 		mMediaController.setMediaSuccessListener(mMediaSuccessListener); 
-		mMediaController.setPhontoZoom(180, 180); 
+		mMediaController.setPhontoZoom(AVATAR_SIZE, AVATAR_SIZE); 
 		
 		mGenderViewController = new GenderViewController(mContext, mView);
 		// Gender "1" maps to true; any other value maps to false.
