@@ -191,8 +191,8 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
 				while (itor.hasNext()) {
 					Size cur = itor.next();
 					if (cur.width > bestWidth && cur.height > bestHeight){
-						if(maxSize < ((double)cur.height*(double)1)/((double)cur.width)) {
-							maxSize = ((double)cur.height*(double)1)/((double)cur.width);
+						if(maxSize < (double)cur.height/cur.width) {
+							maxSize = (double)cur.height/cur.width;
 							bestWidth = cur.width;
 							bestHeight = cur.height;
 						}
@@ -210,7 +210,7 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
 			LogUtil.e("test","size:" + bestWidth + "," + bestHeight);
 			// Scales the view to the preview's aspect at full screen width. For example, a 480x640
 			// preview on a 1080 px wide screen gives 640/480*1080 = 1440.
-			int height = (int) (((double)bestHeight*(double)1)/((double)bestWidth)*width);
+			int height = (int) ((double)bestHeight/bestWidth*width);
 
 			LogUtil.e("test","c size:" + width + "," + height);
 			param.setPreviewSize(bestWidth, bestHeight);
