@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 意见和反馈
  */
-public class FeedbackActivity extends BaseActivity implements View.OnClickListener, com.umeng.fb.model.Conversation.SyncListener {
+public class FeedbackActivity extends BaseActivity implements View.OnClickListener, Conversation.SyncListener {
 
     private EditText mEditText;
 
