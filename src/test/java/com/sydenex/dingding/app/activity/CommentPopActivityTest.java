@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10: comment on a news item, reply to a commenter and to an @user; the comment shows in the row. */
+/** Comment on a news item, reply to a commenter and to an @user; the comment shows in the row. */
 @RunWith(AppTestRunner.class)
 public class CommentPopActivityTest {
 

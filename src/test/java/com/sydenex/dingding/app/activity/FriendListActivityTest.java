@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the friend list (follows fetched at login) with a name filter; a row opens the chat. */
+/** The friend list (follows fetched at login) with a name filter; a row opens the chat. */
 @RunWith(AppTestRunner.class)
 public class FriendListActivityTest {
 

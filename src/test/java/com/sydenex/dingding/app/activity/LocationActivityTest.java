@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-/** J28: pick a location (address from the geocoder) and send it into the chat; view a given location. */
+/** Pick a location (address from the geocoder) and send it into the chat; view a given location. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = LocationActivityTest.Places.class)
 public class LocationActivityTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7, J8, J9, J11, J24: the main tabs, the news feed, likes and sharing from a feed row, nearby users (then the feed). */
+/** The main tabs, the news feed, likes and sharing from a feed row, nearby users (then the feed). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MainTabActivityTest {

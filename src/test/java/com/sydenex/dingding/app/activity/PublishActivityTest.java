@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J14: publish text, photos from the picker or the media menu (GIF), an @friend and the location; the friend gets a CMD message. */
+/** Publish text, photos from the picker or the media menu (GIF), an @friend and the location; the friend gets a CMD message. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = LocationActivityTest.Places.class)
 public class PublishActivityTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J22: choose a variety: dog / cat / other tabs, the A-Z bar, each variety once. */
+/** Choose a variety: dog / cat / other tabs, the A-Z bar, each variety once. */
 @RunWith(AppTestRunner.class)
 public class SelectKindActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the fans and follows lists of a user; a row opens that profile. */
+/** The fans and follows lists of a user; a row opens that profile. */
 @RunWith(AppTestRunner.class)
 public class UserListActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J13 (and J10 in the news detail): a news CMD message raises a notification that opens the news item. */
+/** A news CMD message raises a notification that opens the news item, where a comment can be sent. */
 @RunWith(AppTestRunner.class)
 public class UserNewsDetailActivityTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: a short video recorded from the publish screen comes back to it as a file, which its viewer plays. */
+/** A short video recorded from the publish screen comes back to it as a file, which its viewer plays. */
 @RunWith(AppTestRunner.class)
 public class VideoCameraActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the settings tab (name, avatar, pet, notification switch, Weibo/QQ binding, feedback); J6: log out. */
+/** The settings tab (name, avatar, pet, notification switch, Weibo/QQ binding, feedback) and logging out. */
 @RunWith(AppTestRunner.class)
 public class SettingFragmentTest {
 

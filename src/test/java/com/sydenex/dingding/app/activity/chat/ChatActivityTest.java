@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: chat: text, sticker, voice, photo, location; resend; incoming messages; voice, image and location opened. */
+/** Chat: text, sticker, voice, photo, location; resend; incoming messages; voice, image and location opened. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = ChatActivityTest.Recorder.class)
 public class ChatActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J25: the messages list: last message, time, unread count; open, delete, black list. */
+/** The messages list: last message, time, unread count; open, delete, black list. */
 @RunWith(AppTestRunner.class)
 public class MessagesActivityTest {
 

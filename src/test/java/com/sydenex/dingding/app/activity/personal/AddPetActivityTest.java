@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.GregorianCalendar;
 
-/** J20: add a pet with a photo picked and cropped, age, variety, gender, name and signature. */
+/** Add a pet with a photo picked and cropped, age, variety, gender, name and signature. */
 @RunWith(AppTestRunner.class)
 public class AddPetActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: log in with telephone and password (follows into the friend table); J5: Weibo or QQ. */
+/** Log in with telephone and password (follows into the friend table), or with Weibo or QQ. */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 

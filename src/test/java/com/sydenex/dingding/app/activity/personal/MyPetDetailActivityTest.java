@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: my pet: view it, edit it (only changed fields sent), see the change. */
+/** My pet: view it, edit it (only changed fields sent), see the change. */
 @RunWith(AppTestRunner.class)
 public class MyPetDetailActivityTest {
 

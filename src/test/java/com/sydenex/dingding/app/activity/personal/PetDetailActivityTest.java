@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17, J18: a user's profile (header, news timeline with load more); follow and unfollow. */
+/** A user's profile (header, news timeline with load more); follow and unfollow. */
 @RunWith(AppTestRunner.class)
 public class PetDetailActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: login → register → phone → code sent → code and password twice → logged in, main tabs. */
+/** Login → register → phone → code sent → code and password twice → logged in, main tabs. */
 @RunWith(AppTestRunner.class)
 public class RegisterActivityTest {
 

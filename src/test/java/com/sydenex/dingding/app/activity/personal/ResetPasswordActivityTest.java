@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
-/** J4: forgotten password: phone → code (resent after the countdown) → new password twice → login. */
+/** Forgotten password: phone → code (resent after the countdown) → new password twice → login. */
 @RunWith(AppTestRunner.class)
 public class ResetPasswordActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** J22: choose an age on the date picker. */
+/** Choose an age on the date picker. */
 @RunWith(AppTestRunner.class)
 public class SelectAgeActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: search users by nickname; no match says so; a row opens the profile. */
+/** Search users by nickname; no match says so; a row opens the profile. */
 @RunWith(AppTestRunner.class)
 public class SearchFriendActivityTest {
 

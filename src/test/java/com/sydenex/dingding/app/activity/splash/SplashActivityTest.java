@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the splash, the nine guide pages on a first run, then the login screen. */
+/** The splash, the nine guide pages on a first run, then the login screen. */
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: stores of a category near me, load more, a store's detail, all stores on a map. */
+/** Stores of a category near me, load more, a store's detail, all stores on a map. */
 @RunWith(AppTestRunner.class)
 public class StoreListActivityTest {
 
