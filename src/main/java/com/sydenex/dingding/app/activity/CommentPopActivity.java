@@ -141,10 +141,10 @@ public class CommentPopActivity extends BaseActivity {
 									if (commentModel.getAtUserIMId() !=null) {
 										EaseMobHelper.getInstance().sendUserNewsMessage(commentModel.getAtUserIMId(),
 												mNewsModel.getTitle(), mNewsModel.getId(), mNewsModel.getUserId(),
-												"comment_at_message");
+												EaseMobHelper.COMMENT_AT_PERSON);
 									}else {
 										EaseMobHelper.getInstance().sendUserNewsMessage(mNewsModel.getUserModel().getImid(),
-												mNewsModel.getTitle(), mNewsModel.getId(), mNewsModel.getUserId(), "reply_user_news_message");
+												mNewsModel.getTitle(), mNewsModel.getId(), mNewsModel.getUserId(), EaseMobHelper.REPLY_USER_NEWS);
 									}
 									
 									CommentPopActivity.this.finish();
