@@ -13,6 +13,7 @@ import com.sydenex.dingding.R;
 import com.sydenex.dingding.app.activity.UserNewsDetailActivity;
 import com.sydenex.dingding.app.activity.chat.ChatActivity;
 import com.sydenex.dingding.app.helper.LocationHelper;
+import com.sydenex.dingding.constant.Constant;
 import com.sydenex.dingding.gallery.utils.DeviceUtils;
 import com.sydenex.dingding.receiver.MyMessageReceiver;
 import com.sydenex.dingding.receiver.PushMessageReceiver;
@@ -167,7 +168,7 @@ public class DingDingApplication extends Application implements
 		PendingIntent pi = PendingIntent.getActivity(INSTANCE, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notifyMessage(msg, pi, 1);
+		notifyMessage(msg, pi, Constant.MESSAGE_NOTIFYID);
 	}
 
 	public static void notifyUserNewsMessage(String message, String newsId,
@@ -184,7 +185,7 @@ public class DingDingApplication extends Application implements
 		PendingIntent pi = PendingIntent.getActivity(INSTANCE, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notifyMessage(message, pi, 2);
+		notifyMessage(message, pi, Constant.MESSAGE_USR_NEWS_NOTIFYID);
 	}
 
 	private void initEasemob() {
@@ -237,7 +238,7 @@ public class DingDingApplication extends Application implements
 		appVisible = visible;
 
 		if (appVisible) {
-			mNotificationManager.cancel(1);
+			mNotificationManager.cancel(Constant.MESSAGE_NOTIFYID);
 		}
 	}
 
