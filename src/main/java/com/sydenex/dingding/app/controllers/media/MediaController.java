@@ -169,7 +169,7 @@ public class MediaController extends BaseController {
 		public void openGalleryGif() {
 			
 			Intent intent = new Intent(mContext, GalleryActivity.class);
-			intent.putExtra("key_intent_type", 8192);
+			intent.putExtra("key_intent_type", GalleryActivity.KEY_TYPE_GIF);
 			intent.putExtra("key_intent_max", 1);
 			
 			((Activity) mContext).startActivityForResult(intent, REQUEST_GIF);
@@ -179,7 +179,7 @@ public class MediaController extends BaseController {
 		public void openGalleryPicture() {
 			
 			Intent intent = new Intent(mContext, GalleryActivity.class);
-			intent.putExtra("key_intent_type", 4096);
+			intent.putExtra("key_intent_type", GalleryActivity.KEY_TYPE_IMAGE);
 			intent.putExtra("key_intent_max", 9);
 			
 			((Activity) mContext).startActivityForResult(intent, REQUEST_PICTURE);
