@@ -198,16 +198,16 @@ public class HeaderUserDetailsController extends BaseController implements View.
                 case R.id.pet_detail_follow_layout:
                     Intent followIntent = new Intent(mContext, UserListActivity.class);
                     followIntent.putExtra("intent_uid", mUser.getUid());
-                    // UserListActivity gets the list kind through intent_type: 101 from the follow
-                    // area here, 100 from the fans area below.
-                    followIntent.putExtra("intent_type", 101);
+                    // UserListActivity gets the list kind through intent_type: TYPE_FOLLOWS from
+                    // the follow area here, TYPE_FANS from the fans area below.
+                    followIntent.putExtra("intent_type", UserListActivity.TYPE_FOLLOWS);
                     startActivity(followIntent);
                     break;
 
                 case R.id.pet_detail_fans_layout:
                     Intent fansIntent = new Intent(mContext, UserListActivity.class);
                     fansIntent.putExtra("intent_uid", mUser.getUid());
-                    fansIntent.putExtra("intent_type", 100);
+                    fansIntent.putExtra("intent_type", UserListActivity.TYPE_FANS);
                     startActivity(fansIntent);
                     break;
 
