@@ -20,8 +20,8 @@ public class MyGallery extends Gallery {
 	public MyGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// 2代表禁止显示边界光晕
-        setOverScrollMode(2); 
+		// 禁止显示边界光晕
+        setOverScrollMode(OVER_SCROLL_NEVER); 
         
 		canScroll = true;
 	}
