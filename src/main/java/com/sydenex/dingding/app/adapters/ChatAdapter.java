@@ -89,8 +89,8 @@ public class ChatAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // Must match the ten ids declared above, 0 through 9. Every id getItemViewType returns,
-        // other than -1, has to be below this count, because the list's recycler keeps one pool
-        // per type id.
+        // other than IGNORE_ITEM_VIEW_TYPE, has to be below this count, because the list's
+        // recycler keeps one pool per type id.
         return 10;
     }
 
@@ -109,9 +109,8 @@ public class ChatAdapter extends BaseAdapter {
                 return EMMessage.Direct.SEND == message.direct ? SEND_IMAGE : RECEIVE_IMAGE;
             case TXT:
                 if (message.getBooleanAttribute("is_voice_call", false)) {
-                    // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so these rows are never recycled
-                    // and never come back as convertView.
-                    return -1;
+                    // These rows are never recycled and never come back as convertView.
+                    return IGNORE_ITEM_VIEW_TYPE;
                 } else {
                     String emoji = message.getStringAttribute("emoji_message", null);
                     if (emoji == null) {
@@ -125,7 +124,7 @@ public class ChatAdapter extends BaseAdapter {
             default:
                 break;
         }
-        return -1;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
