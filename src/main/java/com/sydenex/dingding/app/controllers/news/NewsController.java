@@ -104,7 +104,7 @@ public class NewsController extends BaseController {
 		mNewsViewModel.commentAdapter = new CommentAdapter(mContext, null, mNewsModel, mNewsViewModel.commentListView);
 		mNewsViewModel.commentListView.setDividerHeight(0);
 		mNewsViewModel.commentListView.setAdapter(mNewsViewModel.commentAdapter);
-		mNewsViewModel.newsBlockView = (View) findViewById(R.id.news_block_rl);
+		mNewsViewModel.newsBlockView = findViewById(R.id.news_block_rl);
 	}
 	
 	public void updateView() {
