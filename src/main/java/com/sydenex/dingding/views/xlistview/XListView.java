@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载的ListView. Row 0 is the refresh header: pulled down past REFRESH_HEIGHT and let
- * go, it calls onRefresh and stays open until stopRefresh. The last row is the load-more footer:
- * a click on it, or scrolling to it, calls onLoadMore until stopLoadMore.
+ * 下拉刷新、上拉加载的ListView. Row 0 is the refresh header: pulled down past mRefreshHeight (60 dp)
+ * and let go, it calls onRefresh and stays open until stopRefresh. The last row is the load-more
+ * footer: a click on it, or scrolling to it, calls onLoadMore until stopLoadMore.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
