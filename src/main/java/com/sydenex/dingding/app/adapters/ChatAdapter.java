@@ -788,11 +788,11 @@ public class ChatAdapter extends BaseAdapter {
                             String local = imgBody.getLocalUrl();
                             // Index in mUrls, or -1 if this path was never collected.
                             int index = mUrls.indexOf(local);
-                            Intent intentn = new Intent(mContext,
+                            Intent viewerIntent = new Intent(mContext,
                                     GalleryViewerActivity.class);
-                            intentn.putExtra("intent_urls", mUrls);
-                            intentn.putExtra("intent_position", index);
-                            mContext.startActivity(intentn);
+                            viewerIntent.putExtra("intent_urls", mUrls);
+                            viewerIntent.putExtra("intent_position", index);
+                            mContext.startActivity(viewerIntent);
 
                         } else {
                             // Received images open only once downloaded.
@@ -800,11 +800,11 @@ public class ChatAdapter extends BaseAdapter {
                                 ImageMessageBody imgBody = (ImageMessageBody) message.getBody();
                                 String local = imgBody.getLocalUrl();
                                 int index = mUrls.indexOf(local);
-                                Intent intentn = new Intent(mContext,
+                                Intent viewerIntent = new Intent(mContext,
                                         GalleryViewerActivity.class);
-                                intentn.putExtra("intent_urls", mUrls);
-                                intentn.putExtra("intent_position", index);
-                                mContext.startActivity(intentn);
+                                viewerIntent.putExtra("intent_urls", mUrls);
+                                viewerIntent.putExtra("intent_position", index);
+                                mContext.startActivity(viewerIntent);
                             }
                         }
                         break;
