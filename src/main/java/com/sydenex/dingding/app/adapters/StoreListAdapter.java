@@ -44,7 +44,7 @@ public class StoreListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Always returns null. Rows are read from mList directly.
         return null;
     }
