@@ -28,7 +28,7 @@ public class NewsViewModel {
 	public GenderImageView userGender = null;
 	public TextView userName = null;
 	
-	public MyGridView imageGridView1 = null;
+	public MyGridView newsImageGridView = null;
 
 	public NewsController newsController = null;
 	

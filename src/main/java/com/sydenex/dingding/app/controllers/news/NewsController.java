@@ -53,7 +53,7 @@ public class NewsController extends BaseController {
 	private CustomDialog mCustomDialog = null;
 	
 	/**
-	 * True shows imageGridView1 and the grey like-grid border. False shows imageGridView and the
+	 * True shows newsImageGridView and the grey like-grid border. False shows imageGridView and the
 	 * white border.
 	 */
 	private boolean mIsNewsPage = false;
@@ -81,12 +81,12 @@ public class NewsController extends BaseController {
 		}
 		
 		mNewsViewModel.imageGridView = (MyGridView) findViewById(R.id.pet_detail_image_grid_view);
-		mNewsViewModel.imageGridView1 = (MyGridView) findViewById(R.id.image_grid_view);
+		mNewsViewModel.newsImageGridView = (MyGridView) findViewById(R.id.image_grid_view);
 		mNewsViewModel.imageGridViewAdapter = new PetDetailImageAdapter(
 				mContext, null, mNewsViewModel.imageGridView);
 		mNewsViewModel.imageGridView.setAdapter(mNewsViewModel.imageGridViewAdapter);
 		// Both grids share one adapter. updateView keeps only one of them visible.
-		mNewsViewModel.imageGridView1.setAdapter(mNewsViewModel.imageGridViewAdapter);
+		mNewsViewModel.newsImageGridView.setAdapter(mNewsViewModel.imageGridViewAdapter);
 
 		mNewsViewModel.feedTextView = (TextView) findViewById(R.id.pet_detail_feed_text_view);
 		mNewsViewModel.approveTextView = (ApproveTextView) findViewById(R.id.pet_detail_like_num_text_view);
@@ -111,13 +111,13 @@ public class NewsController extends BaseController {
 		MyGridView myGridView;
 		
 		if (mIsNewsPage) {
-			myGridView = mNewsViewModel.imageGridView1;
-			mNewsViewModel.imageGridView1.setVisibility(View.VISIBLE);
+			myGridView = mNewsViewModel.newsImageGridView;
+			mNewsViewModel.newsImageGridView.setVisibility(View.VISIBLE);
 			mNewsViewModel.imageGridView.setVisibility(View.GONE);
 		}
 		else {
 			myGridView = mNewsViewModel.imageGridView;
-			mNewsViewModel.imageGridView1.setVisibility(View.GONE);
+			mNewsViewModel.newsImageGridView.setVisibility(View.GONE);
 			mNewsViewModel.imageGridView.setVisibility(View.VISIBLE);
 		}
 
