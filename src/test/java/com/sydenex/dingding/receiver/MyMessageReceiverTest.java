@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: the push registration's device id, answered at the app's start, is uploaded for the logged-in user, or for the user who logs in later. */
+/** The push registration's device id, answered at the app's start, is uploaded for the logged-in user, or for the user who logs in later. */
 @RunWith(AppTestRunner.class)
 public class MyMessageReceiverTest {
 

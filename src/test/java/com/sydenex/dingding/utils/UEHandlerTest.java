@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J33: an uncaught exception is appended to crash.txt, then handed to the default handler. */
+/** An uncaught exception is appended to crash.txt, then handed to the default handler. */
 @RunWith(AppTestRunner.class)
 public class UEHandlerTest {
 

@@ -10,7 +10,7 @@ import com.sydenex.dingding.TestUsers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J31: the app's periodic fix; when logged in the place is uploaded and the server's time offset kept. */
+/** The app's periodic fix; when logged in the place is uploaded and the server's time offset kept. */
 @RunWith(AppTestRunner.class)
 public class LocationHelperTest {
 
