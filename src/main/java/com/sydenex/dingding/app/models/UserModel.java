@@ -46,10 +46,10 @@ public class UserModel extends BaseModel implements Serializable {
     }
 
     /**
-     * key_one is stored as imid, key_two as impasswd, and saying as description.
+     * saying is stored as description.
      */
     public UserModel(String uid, String nickname, String avatar, String gender, String telephone,
-                     String province, String city, String address, String key_one, String key_two,
+                     String province, String city, String address, String imid, String impasswd,
                      String saying, String friendcount, String fanscount, String lasttime){
         this.uid = uid;
         this.nickname = nickname;
@@ -59,9 +59,9 @@ public class UserModel extends BaseModel implements Serializable {
         this.province = province;
         this.city = city;
         this.address = address;
-        this.imid = key_one;
+        this.imid = imid;
         // The password is kept as plain text in a Serializable field.
-        this.impasswd = key_two;
+        this.impasswd = impasswd;
         this.description = saying;
         this.friendcount = friendcount;
         this.fanscount = fanscount;
@@ -173,9 +173,9 @@ public class UserModel extends BaseModel implements Serializable {
      * passed here are replaced by the pet's values on the next get.
      */
     public UserModel(String uid, String nickname, String avatar, String gender, String telephone,
-                     String province, String city, String address, String key_one, String key_two,
+                     String province, String city, String address, String imid, String impasswd,
                      String saying, String friendcount, String fanscount, String lasttime,PetModel petModel){
-        this(uid, nickname, avatar, gender, telephone, province, city, address, key_one, key_two, saying, friendcount, fanscount, lasttime);
+        this(uid, nickname, avatar, gender, telephone, province, city, address, imid, impasswd, saying, friendcount, fanscount, lasttime);
         this.petModel = petModel;
     }
 

@@ -57,16 +57,16 @@ public class UserParser extends BaseParser {
                 String province = obj.getString(KEY_PROVINCE);
                 String city = obj.getString(KEY_CITY);
                 String address = obj.getString(KEY_ADDRESS);
-                String key_one = obj.getString(KEY_IM_USER);
+                String imid = obj.getString(KEY_IM_USER);
                 // key_two is optional and becomes "" when absent, while key_one is required.
-                String key_two = obj.optString(KEY_IM_PASSWD);
+                String impasswd = obj.optString(KEY_IM_PASSWD);
                 String saying = obj.getString(KEY_SAYING);
                 String friend_count = obj.getString(KEY_FRIEND_COUNT);
                 String fans_count = obj.getString(KEY_FANS_COUNT);
                 String last_login_time = obj.getString(KEY_LAST_LOGIN_TIME);
                 // Built before the optional fields, so distance, latest_time and pet never cause
                 // the user to be dropped.
-                userModel = new UserModel(uid, nickname, avatar, gender, telephone, province, city, address, key_one, key_two,
+                userModel = new UserModel(uid, nickname, avatar, gender, telephone, province, city, address, imid, impasswd,
                         saying, friend_count, fans_count, last_login_time);
 
                 // Setters run only for non-empty values, so an absent field keeps whatever default
