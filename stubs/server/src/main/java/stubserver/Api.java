@@ -29,7 +29,7 @@ class Api {
     static class User {
         int id;
         String phone = "", passwd = "", nickname = "", avatar = "", gender = "0", province = "", city = "",
-                address = "", description = "", keyOne, keyTwo, platform, openId, device;
+                address = "", description = "", imid, impasswd, platform, openId, device;
         long lastLogin, placeTime;
         Double lon, lat;
         Pet pet;
@@ -370,7 +370,7 @@ class Api {
             // the app reads "[at=<uid>]@<nick>[/at] <text>"
             c.text = "[at=" + to + "]@" + p("to_user_name") + "[/at] " + c.text;
             User target = mUsers.get(id(to));
-            c.atImid = target == null ? null : target.keyOne;
+            c.atImid = target == null ? null : target.imid;
         }
         n.comments.addFirst(c);
         return ok("评论成功", comment(c));
@@ -455,10 +455,10 @@ class Api {
         JSONObject o = shown(new JSONObject().put("id", u.id), u)
                 .put("gender", u.pet != null ? u.pet.gender : u.gender).put("telephone", u.phone)
                 .put("province", u.province).put("city", u.city).put("address", u.address)
-                .put("key_one", u.keyOne).put("description", u.description)
+                .put("key_one", u.imid).put("description", u.description)
                 .put("friend_count", fellows(u).size()).put("fans_count", fans(u).size())
                 .put("last_login_time", u.lastLogin);
-        if (self) o.put("key_two", u.keyTwo);
+        if (self) o.put("key_two", u.impasswd);
         if (u.pet != null) o.put("pet", new JSONArray().put(pet(u.pet)));
         return o;
     }
@@ -505,8 +505,8 @@ class Api {
         User u = new User();
         u.id = mNextId++;
         u.nickname = nickname;
-        u.keyOne = "dd" + u.id;
-        u.keyTwo = Long.toHexString(mRandom.nextLong());
+        u.imid = "dd" + u.id;
+        u.impasswd = Long.toHexString(mRandom.nextLong());
         u.lastLogin = now();
         mUsers.put(u.id, u);
         return u;
