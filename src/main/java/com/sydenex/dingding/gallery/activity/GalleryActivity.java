@@ -133,7 +133,7 @@ public class GalleryActivity extends Activity {
 			}
 		};
 
-		mView = (View) findViewById(R.id.parent);
+		mView = findViewById(R.id.parent);
 		mGirdView = (GridView) findViewById(R.id.id_gridView);
 
 		mGalleryHeaderController = new GalleryHeaderController(this, mView);
