@@ -319,12 +319,12 @@ public class GalleryActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1020 brings back a re-picked list under "intent_reselected_urls", which replaces
+		// The viewer brings back a re-picked list under INTENT_RESELECTED_URLS, which replaces
 		// the selection, the adapter marks and the header count.
-		if (resultCode == RESULT_OK && requestCode == 1020) {
+		if (resultCode == RESULT_OK && requestCode == GalleryViewerActivity.REQUEST_VIEWER) {
 			@SuppressWarnings("unchecked")
 			ArrayList<String> selUrls = (ArrayList<String>) data
-					.getSerializableExtra("intent_reselected_urls");
+					.getSerializableExtra(GalleryViewerActivity.INTENT_RESELECTED_URLS);
 			mSelectedImage = selUrls;
 			mAdapter.setSelectedList(mSelectedImage);
 			mAdapter.notifyDataSetChanged();

@@ -38,15 +38,14 @@ public abstract class BaseController {
 
     public void popMessage(String message) {
         if (message != null && this.mContext != null) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.mContext, message, 0).show();
+            Toast.makeText(this.mContext, message, Toast.LENGTH_SHORT).show();
         }
     }
 
     public void popMessage(int resId) {
         String message = this.mContext.getResources().getString(resId);
         if (message != null && this.mContext != null) {
-            Toast.makeText(this.mContext, message, 0).show();
+            Toast.makeText(this.mContext, message, Toast.LENGTH_SHORT).show();
         }
     }
 
