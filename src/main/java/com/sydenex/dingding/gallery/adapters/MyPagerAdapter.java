@@ -31,8 +31,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         String url = mUrlList.get(position).toString();
         Log.e("PagerAdapter", position + ":" + url);
-        BaseViewerFragment fragment = getFragment(url);
-        return fragment;
+        return getFragment(url);
     }
 
     @Override

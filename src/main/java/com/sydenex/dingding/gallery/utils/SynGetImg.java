@@ -43,20 +43,17 @@ public class SynGetImg {
         // synchronously inside this call.
         Drawable drawable = cache.get(id);
         if (drawable != null) {
-            if (drawable != null) {
-                final Drawable cachedDrawable = drawable;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.imageCallBack(url, cachedDrawable);
-                    }
-                });
-            }
+            final Drawable cachedDrawable = drawable;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.imageCallBack(url, cachedDrawable);
+                }
+            });
         } else {
-            String realPath = path;
-            File file = new File(realPath);
+            File file = new File(path);
             if (file.exists()) {
-                getImgFromLocal(id, callback, realPath);
+                getImgFromLocal(id, callback, path);
             } else {
                 getImage(url, id, callback);
             }
@@ -92,7 +89,6 @@ public class SynGetImg {
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         File file = null;
-        String realPath = path;
         try {
             url = new URL(urlpath);
         } catch (MalformedURLException e2) {
@@ -118,9 +114,9 @@ public class SynGetImg {
                 inputStream = conn.getInputStream();
                 if (inputStream != null) {
 
-                    file = new File(realPath);
+                    file = new File(path);
                     download(inputStream, file);
-                    d = Drawable.createFromPath(realPath);
+                    d = Drawable.createFromPath(path);
                     inputStream.close();
                     conn.disconnect();
                 }
@@ -140,8 +136,7 @@ public class SynGetImg {
     private Drawable getImgFromLocal(String path, final CallBack callBack,
                                      String imgPath) {
         final String id = path;
-        String realPath = imgPath;
-        final Drawable d = Drawable.createFromPath(realPath);
+        final Drawable d = Drawable.createFromPath(imgPath);
         cache.put(id, d);
         handler.post(new Runnable() {
             @Override

@@ -12,7 +12,6 @@ public class MiniBitmap {
         if (bitmap == null) {
             return null;
         }
-        Bitmap result = null;
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
         double srcRatio = srcWidth * 1.0 / srcHeight;
@@ -34,8 +33,6 @@ public class MiniBitmap {
             x = 0;
         }
         //剪切
-        result = Bitmap.createBitmap(bitmap, x, y, finalW, finalH);
-
-        return result;
+        return Bitmap.createBitmap(bitmap, x, y, finalW, finalH);
     }
 }
