@@ -8,14 +8,14 @@ public class MiniBitmap {
      * Crops the bitmap to the target aspect ratio, centred, without scaling; a null bitmap gives
      * null.
      */
-    public static Bitmap cutBitmap(Bitmap bitmap, int tardesiweight, int tardesiheight) {
+    public static Bitmap cutBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         if (bitmap == null) {
             return null;
         }
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
         double srcRatio = srcWidth * 1.0 / srcHeight;
-        double ratio = tardesiweight * 1.0 / tardesiheight;
+        double ratio = targetWidth * 1.0 / targetHeight;
         int x = 0;
         int y = 0;
         int finalW,finalH;
