@@ -39,7 +39,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the picture picker (folders, up to the maximum, select-mode preview, confirm) and the GIF picker. */
+/** The picture picker (folders, up to the maximum, select-mode preview, confirm) and the GIF picker. */
 @RunWith(AppTestRunner.class)
 public class GalleryActivityTest {
 

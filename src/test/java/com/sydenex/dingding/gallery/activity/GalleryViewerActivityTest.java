@@ -33,8 +33,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J12: a news item's images open in the image viewer at the tapped one; swiping moves the index.
- * J15: the edit-mode preview of the publish screen deletes the chosen picture.
+ * A news item's images open in the image viewer at the tapped one; swiping moves the index.
+ * The edit-mode preview of the publish screen deletes the chosen picture.
  */
 @RunWith(AppTestRunner.class)
 public class GalleryViewerActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J34: a SyncImageView shows a picture from a server URL, a file and a drawable id, else the default. */
+/** A SyncImageView shows a picture from a server URL, a file and a drawable id, else the default. */
 @RunWith(AppTestRunner.class)
 public class SyncImageViewTest {
 
