@@ -790,8 +790,8 @@ public class ChatAdapter extends BaseAdapter {
                             int index = mUrls.indexOf(local);
                             Intent viewerIntent = new Intent(mContext,
                                     GalleryViewerActivity.class);
-                            viewerIntent.putExtra("intent_urls", mUrls);
-                            viewerIntent.putExtra("intent_position", index);
+                            viewerIntent.putExtra(GalleryViewerActivity.INTENT_URLS, mUrls);
+                            viewerIntent.putExtra(GalleryViewerActivity.INTENT_POSITION, index);
                             mContext.startActivity(viewerIntent);
 
                         } else {
@@ -802,8 +802,8 @@ public class ChatAdapter extends BaseAdapter {
                                 int index = mUrls.indexOf(local);
                                 Intent viewerIntent = new Intent(mContext,
                                         GalleryViewerActivity.class);
-                                viewerIntent.putExtra("intent_urls", mUrls);
-                                viewerIntent.putExtra("intent_position", index);
+                                viewerIntent.putExtra(GalleryViewerActivity.INTENT_URLS, mUrls);
+                                viewerIntent.putExtra(GalleryViewerActivity.INTENT_POSITION, index);
                                 mContext.startActivity(viewerIntent);
                             }
                         }

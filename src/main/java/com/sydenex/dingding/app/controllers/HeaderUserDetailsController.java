@@ -197,17 +197,17 @@ public class HeaderUserDetailsController extends BaseController implements View.
             switch (v.getId()) {
                 case R.id.pet_detail_follow_layout:
                     Intent followIntent = new Intent(mContext, UserListActivity.class);
-                    followIntent.putExtra("intent_uid", mUser.getUid());
+                    followIntent.putExtra(UserListActivity.INTENT_UID, mUser.getUid());
                     // UserListActivity gets the list kind through intent_type: TYPE_FOLLOWS from
                     // the follow area here, TYPE_FANS from the fans area below.
-                    followIntent.putExtra("intent_type", UserListActivity.TYPE_FOLLOWS);
+                    followIntent.putExtra(UserListActivity.INTENT_TYPE, UserListActivity.TYPE_FOLLOWS);
                     startActivity(followIntent);
                     break;
 
                 case R.id.pet_detail_fans_layout:
                     Intent fansIntent = new Intent(mContext, UserListActivity.class);
-                    fansIntent.putExtra("intent_uid", mUser.getUid());
-                    fansIntent.putExtra("intent_type", UserListActivity.TYPE_FANS);
+                    fansIntent.putExtra(UserListActivity.INTENT_UID, mUser.getUid());
+                    fansIntent.putExtra(UserListActivity.INTENT_TYPE, UserListActivity.TYPE_FANS);
                     startActivity(fansIntent);
                     break;
 
@@ -256,10 +256,10 @@ public class HeaderUserDetailsController extends BaseController implements View.
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, ChatActivity.class);
-                        intent.putExtra("chat_to", mUser.getImid());
-                        intent.putExtra("uid", mUser.getUid());
-                        intent.putExtra("nickname", mUser.getNickname());
-                        intent.putExtra("head_image_url", mUser.getAvatar());
+                        intent.putExtra(ChatActivity.KEY_CHAT_TO, mUser.getImid());
+                        intent.putExtra(ChatActivity.KEY_UID, mUser.getUid());
+                        intent.putExtra(ChatActivity.KEY_NICKNAME, mUser.getNickname());
+                        intent.putExtra(ChatActivity.KEY_HEAD_IMAGE_URL, mUser.getAvatar());
                         startActivity(intent);
                     }
                     break;

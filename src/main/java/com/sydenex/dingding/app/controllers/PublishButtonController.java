@@ -116,11 +116,11 @@ public class PublishButtonController extends BaseController implements
         	// The remaining views are the three media buttons; intent_key tells PublishActivity
         	// which one was pressed.
         	if(v == mBtnCapture) {
-        		it.putExtra("intent_key", "capture");
+        		it.putExtra(PublishActivity.INTENT_KEY, "capture");
         	} else if (v == mBtnPicture) {
-        		it.putExtra("intent_key", "picture");
+        		it.putExtra(PublishActivity.INTENT_KEY, "picture");
         	} else if (v == mBtnVideo) {
-        		it.putExtra("intent_key", "video");
+        		it.putExtra(PublishActivity.INTENT_KEY, "video");
         	}
             mContext.startActivity(it);
         }

@@ -169,8 +169,8 @@ public class MediaController extends BaseController {
 		public void openGalleryGif() {
 			
 			Intent intent = new Intent(mContext, GalleryActivity.class);
-			intent.putExtra("key_intent_type", GalleryActivity.KEY_TYPE_GIF);
-			intent.putExtra("key_intent_max", 1);
+			intent.putExtra(GalleryActivity.KEY_INTENT_TYPE, GalleryActivity.KEY_TYPE_GIF);
+			intent.putExtra(GalleryActivity.KEY_INTENT_MAX, 1);
 			
 			((Activity) mContext).startActivityForResult(intent, REQUEST_GIF);
 			((Activity) mContext).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -179,8 +179,8 @@ public class MediaController extends BaseController {
 		public void openGalleryPicture() {
 			
 			Intent intent = new Intent(mContext, GalleryActivity.class);
-			intent.putExtra("key_intent_type", GalleryActivity.KEY_TYPE_IMAGE);
-			intent.putExtra("key_intent_max", 9);
+			intent.putExtra(GalleryActivity.KEY_INTENT_TYPE, GalleryActivity.KEY_TYPE_IMAGE);
+			intent.putExtra(GalleryActivity.KEY_INTENT_MAX, 9);
 			
 			((Activity) mContext).startActivityForResult(intent, REQUEST_PICTURE);
 			((Activity) mContext).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -279,7 +279,7 @@ public class MediaController extends BaseController {
 	            case REQUEST_PICTURE:
 	            		// The gallery returns its selection as a list under "key_intent_return". A
 	            		// missing or empty list is only logged, and the listener is not called.
-	            		ArrayList<String> temp = (ArrayList<String>) data.getSerializableExtra("key_intent_return");
+	            		ArrayList<String> temp = (ArrayList<String>) data.getSerializableExtra(GalleryActivity.KEY_RETURN_DATA);
 	            		if(temp!=null && temp.size()>0) {
 	            			for (int i = 0; i < temp.size(); i++) {
 								LogUtil.e(TAG,"url->"+temp.get(i).toString());

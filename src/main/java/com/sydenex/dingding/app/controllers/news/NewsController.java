@@ -145,8 +145,8 @@ public class NewsController extends BaseController {
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	                Intent intent = new Intent(mContext, GalleryViewerActivity.class);
 
-	                intent.putExtra("intent_position", position);
-	                intent.putExtra("intent_urls", NewsImageModel.getList(mNewsModel.getImageList()));
+	                intent.putExtra(GalleryViewerActivity.INTENT_POSITION, position);
+	                intent.putExtra(GalleryViewerActivity.INTENT_URLS, NewsImageModel.getList(mNewsModel.getImageList()));
 
 	                mContext.startActivity(intent);
 	            }
